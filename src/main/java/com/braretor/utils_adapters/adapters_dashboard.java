@@ -1,0 +1,95 @@
+package com.braretor.utils_adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.braretor.R;
+
+/**
+ * Lists column 2 of the cursor in cursor order and colors the first match of the search text blue.
+ */
+public class adapters_dashboard extends BaseAdapter{
+
+	Context mContext;
+	Cursor items;
+	String mFindedText = "";
+
+	public class ViewHolder {
+		Context context;
+		TextView mItemDashboard;
+		public ViewHolder(View v){
+			mItemDashboard = (TextView) v.findViewById(R.id.item_dashboard_img);
+		}		
+
+	}
+
+	public adapters_dashboard(Context context,Cursor cursor) {
+		mContext = context;
+		items = cursor;
+	}
+	public int getCount() {
+		return items.getCount();
+	}
+	public Object getItem(int position) {
+		return null;
+	}
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	public View getView(int position, View convertview, ViewGroup parent) {
+		View v = convertview;
+		if (v == null) {
+			LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = vi.inflate(R.layout.item_dashboard, null);
+		}
+		// Rows map directly to cursor positions, unlike the reversed archive list.
+		items.moveToPosition(position);
+		Typeface font = Typeface.createFromAsset(mContext.getAssets(), "font/blotus.ttf");
+		ViewHolder des = new ViewHolder(v);
+
+
+		des.mItemDashboard.setTypeface(font);
+
+		Spannable wordtoSpan = new SpannableString(items.getString(2).trim());
+		if (!mFindedText.equals("")) {
+			int pos_start = -1;
+			// The normalized search text is tried first, then the text as typed. Normalization
+			// keeps the length, so pos_end is right in either case.
+			if (items.getString(2).indexOf(Utility.normalizeString(mFindedText)) > -1){
+				pos_start = items.getString(2).indexOf(Utility.normalizeString(mFindedText));
+			}else{
+				pos_start = items.getString(2).indexOf(mFindedText);
+			}
+			int pos_end = pos_start + mFindedText.length();
+			if (pos_start > -1)
+				wordtoSpan.setSpan(new ForegroundColorSpan(Color.BLUE),pos_start, pos_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		des.mItemDashboard.setText(wordtoSpan);
+		return v;
+	}
+	public void reload(Cursor cursor){
+		this.reload(cursor,"");
+	}
+	/**
+	 * An empty findedText turns highlighting off; reload(Cursor) passes one.
+	 */
+	public void reload(Cursor cursor,String findedText){
+		if (items!=null)
+			items = cursor;
+		mFindedText = findedText;
+		notifyDataSetChanged();
+	}
+
+}
