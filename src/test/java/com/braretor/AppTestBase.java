@@ -1,0 +1,68 @@
+package com.braretor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.braretor.utils_adapters.DatabaseHelper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Each test starts as a fresh install: the copied database is removed, and so is the static
+ * handle that DatabaseHelper keeps on it, so the app copies its asset again.
+ */
+public abstract class AppTestBase {
+	static final File DB_FILE = new File(System.getenv("ANDROID_DATA"),
+			"data/com.braretor/databases/velayattv.db");
+
+	@Before
+	public void freshInstall() {
+		if (DatabaseHelper.mDataBase != null)
+			DatabaseHelper.mDataBase.close();
+		DatabaseHelper.mDataBase = null;
+		DB_FILE.delete();
+	}
+
+	/** Starts the activity that the last one started, as the system would. */
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> activity, Intent intent) {
+		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	/** The text of each row the list shows, built by its adapter. */
+	static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			texts.add(((android.widget.TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+		return texts;
+	}
+
+	static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static CharSequence dialogMessage() {
+		return shadowOf(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+				? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null).getMessage();
+	}
+}
