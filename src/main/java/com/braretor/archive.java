@@ -166,9 +166,9 @@ public class archive extends Activity {
 				// the trimmed, lower-cased copy, so the stored lines are lower case.
 				if (passed.indexOf(gookh) > -1) {
 
-					String tagbreak = str.delete(passed.indexOf(gookh),
+					String tagbreak = new StringBuilder(passed).delete(passed.indexOf(gookh),
 							passed.indexOf(gookh) + 4).toString();
-					// After the tag is removed, an empty str means there was no text before the
+					// After the tag is removed, an empty passed means there was no text before the
 					// "<br>". In that case no line is added, so "<br><br>" adds no blank entry for
 					// the second tag.
 					if (tagbreak.length() > 0) {

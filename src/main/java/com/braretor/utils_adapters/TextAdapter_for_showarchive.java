@@ -184,8 +184,10 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 						int colorPosition = item.indexOf("color", firstPosition);
 						int sizePosition = item.indexOf("size", firstPosition);
 						int facePosition = item.indexOf("face", firstPosition);
+						// Only attributes before this tag's ">" belong to it.
+						int tagEnd = item.indexOf(">", firstPosition);
 
-						if (colorPosition > -1) {
+						if (colorPosition > -1 && colorPosition < tagEnd) {
 							// The value starts 6 characters after "color", just past "color=". A
 							// leading "#" takes exactly seven characters, e.g. #ff0000. Otherwise
 							// only blue, green and red are recognized within the next five
@@ -214,7 +216,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 									.add(mContext.getString(R.string.color_default));
 						}
 
-						if (sizePosition > -1) {
+						if (sizePosition > -1 && sizePosition < tagEnd) {
 							// A missing space or ">" counts as one past the end, so the value ends
 							// at whichever delimiter comes first.
 							int spacePosition = (item.indexOf(" ", sizePosition) > -1) ? item
@@ -255,7 +257,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 							sizeStack.add(Float.parseFloat(mPrefs.getString(
 									"font_size", String.valueOf(sizeDefault))));
 						}
-						if (facePosition > -1) {
+						if (facePosition > -1 && facePosition < tagEnd) {
 							int spacePosition = (item.indexOf(" ", facePosition) > -1) ? item
 									.indexOf(" ", facePosition) : (item
 									.length() + 1);
@@ -354,8 +356,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 																	item.indexOf(
 																			">",
 																			firstPosition))
-															: (item.length())))
-											.trim());
+															: (item.length()))));
 								}
 
 								if (item.indexOf("<", firstPosition + 1) > -1) {
