@@ -355,13 +355,13 @@ public class update extends Activity{
 			String line[]=tmp.split("\";\n\"");
 			String cache[];
 			for(int i=0;i<line.length;i++){
-				cache=line[i].split("\",\"");
+				cache=line[i].split("\",\"", -1);
 				// The id field keeps the opening quote of the record and may hold a null marker.
 				// Both are removed before parseInt.
 				Cursor cursor=databaseHelper.getItems2("id", "archive", "id=" + Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
 				if(cursor == null || cursor.getCount() == 0){
 					// quotes in the group name are doubled so they stay inside the SQL literal
-					Cursor gp_item=databaseHelper.getItems2("id ", "groupname", "name LIKE '"+ cache[6].trim().replace("'", "''")+"'");
+					Cursor gp_item=databaseHelper.getItems2("id ", "groupname", "name LIKE '"+ cache[6].replace("\";", "").trim().replace("'", "''")+"'");
 					gp_item.moveToFirst();
 					group_id=gp_item.getInt(0);
 				    ContentValues cendVal=new ContentValues();
@@ -371,7 +371,8 @@ public class update extends Activity{
 					cendVal.put("WRITER", cache[3].trim());
 					cendVal.put("SOUNDFILE", cache[4].trim());
 					cendVal.put("FILMFILE", cache[5].trim());
-					cendVal.put("GROUPNAME", cache[6].trim());	
+					// Without an abstract, the group name is the last field and carries the closing quote.
+					cendVal.put("GROUPNAME", cache[6].replace("\";", "").trim());	
 					// Records with only seven fields have no abstract and get an empty one.
 					if(cache.length==7){
 						cendVal.put("ABSTRACT", "");}
@@ -417,7 +418,7 @@ public class update extends Activity{
 			String line[]=tmp.split("\";\n\"");
 			String cache[];
 			for(int i=0;i<line.length;i++){
-				cache=line[i].split("\",\"");
+				cache=line[i].split("\",\"", -1);
 			    ContentValues cendVal=new ContentValues();
 				cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
 				cendVal.put("parent", ((cache[1]==null | cache[1]=="")?"":cache[1].trim()));
@@ -452,7 +453,7 @@ public class update extends Activity{
 				String line[]=tmp.split("\";\n\"");
 		    	String cache[];
 				for(int i=0;i<line.length;i++){
-					cache=line[i].split("\",\"");
+					cache=line[i].split("\",\"", -1);
 				    ContentValues cendVal=new ContentValues();
 					cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
 					cendVal.put("TABLENAME ","archive");
@@ -482,7 +483,7 @@ public class update extends Activity{
 				String line[]=tmp.split("\";\n\"");
 		    	String cache[];
 				for(int i=0;i<line.length;i++){
-					cache=line[i].split("\",\"");
+					cache=line[i].split("\",\"", -1);
 				    ContentValues cendVal=new ContentValues();
 					cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
 					cendVal.put("TETR", cache[1].trim());
