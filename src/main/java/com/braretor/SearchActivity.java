@@ -132,7 +132,7 @@ public class SearchActivity extends Activity {
                         	  
                           // A false flag means the last page is already shown. The else branch
                           // then undoes the step so start and stop stay on the current page.
-                          if (mcursor != null && mcursor.getCount()>0 && mcursor.getCount()>=stop && flag) {
+                          if (mcursor != null && mcursor.getCount()>0 && mcursor.getCount()>start && flag) {
 	                                      ++page;
 	                                      mSearchAdapter.reload2(getFinds2(mcursor));
 	                                      mResultListView.setSelection(0);
@@ -239,7 +239,7 @@ public class SearchActivity extends Activity {
 					flag = true;
 				
 					// Next is shown even when everything fits on one page. Pressing it then fails
-					// the count >= stop check and undoes itself.
+					// the count > start check and undoes itself.
 					next.setVisibility(View.VISIBLE);
 					prev.setVisibility(View.INVISIBLE);
 					mSearchAdapter.reload2(getFinds2(mcursor));
@@ -271,7 +271,9 @@ public class SearchActivity extends Activity {
 				mcursor.moveToPosition(start+position);
 				Integer recordID=mcursor.getInt(0);
 				startActivity(new Intent(getApplicationContext(),
-						archive.class).putExtra("id", recordID).putExtra("searchedWord", mFindedText));
+						archive.class).putExtra("id", recordID).putExtra("searchedWord", mFindedText)
+						// the result's place in the list, from 1: archive marks the word when above 0
+						.putExtra("startIndex", start + position + 1));
 				overridePendingTransition(R.anim.push_down_in,
 						R.anim.push_down_out);
 			}
