@@ -3,7 +3,9 @@ package com.braretor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,8 +64,16 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	static CharSequence dialogMessage() {
-		return shadowOf(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-				? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null).getMessage();
+	static String dialogMessage() {
+		return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	static Intent intent(Class<?> activity) {
+		return new Intent(RuntimeEnvironment.getApplication(), activity);
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 }

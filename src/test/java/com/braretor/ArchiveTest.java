@@ -11,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -48,10 +47,6 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest extends AppTestBase {
 
-	static Intent intent(Class<?> activity) {
-		return new Intent(RuntimeEnvironment.getApplication(), activity);
-	}
-
 	static archive open(int id) {
 		return start(archive.class, intent(archive.class).putExtra("id", id));
 	}
@@ -86,11 +81,6 @@ public class ArchiveTest extends AppTestBase {
 			if (text.getSpanStart(s) <= at && at < text.getSpanEnd(s))
 				return s;
 		return null;
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 public class LiveTest extends AppTestBase {
 
 	static page2 liveMenu() {
-		dashboard menu = start(dashboard.class, ArchiveTest.intent(dashboard.class));
+		dashboard menu = start(dashboard.class, intent(dashboard.class));
 		click((ListView) menu.findViewById(R.id.menuu), 0);
 		return follow(menu, page2.class);
 	}
@@ -74,7 +74,7 @@ public class LiveTest extends AppTestBase {
 
 	@Test
 	public void arrowsHideAtTheEnds() {
-		Intent first = new Intent(RuntimeEnvironment.getApplication(), player.class).putExtra("url", "http://velayattv.com/live/high.m3u8")
+		Intent first = intent(player.class).putExtra("url", "http://velayattv.com/live/high.m3u8")
 				.putExtra("position", "0").putExtra("isfa", "yes").putExtra("parent", "1").putExtra("ba", false);
 		player screen = start(player.class, first);
 		View next = screen.findViewById(R.id.next), prev = screen.findViewById(R.id.prev);
@@ -125,7 +125,7 @@ public class LiveTest extends AppTestBase {
 	@Test
 	public void withoutANetworkAChannelStartsNothing() {
 		page2 channels = liveMenu();
-		ArchiveTest.offline();
+		offline();
 		click((ListView) channels.findViewById(R.id.menuu2), 2);
 		assertNull(shadowOf(channels).getNextStartedActivity());
 		assertEquals("لطفا به اینترنت متصل شده و دوباره تلاش کنید", dialogMessage());

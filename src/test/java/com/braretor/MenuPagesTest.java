@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MenuPagesTest extends AppTestBase {
 
 	static dashboard menu() {
-		return start(dashboard.class, ArchiveTest.intent(dashboard.class));
+		return start(dashboard.class, intent(dashboard.class));
 	}
 
 	/** Opens the dashboard row at this list position and follows it to the screen it starts. */
@@ -37,12 +37,11 @@ public class MenuPagesTest extends AppTestBase {
 		return follow(menu, screen);
 	}
 
-	/** What a user's move of the bar to this size does. */
-	static int moveSizeBar(Activity screen, int size) {
+	/** A user's move of the bar to this size; returns the page's font size after it. */
+	static int moveSizeBar(Activity screen, int webView, int size) {
 		SeekBar bar = (SeekBar) screen.findViewById(R.id.change_size_seekbar_webview);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, size, true);
-		return ((WebView) screen.findViewById(screen instanceof showabout ? R.id.about
-				: screen instanceof playlistweekly ? R.id.weekly : R.id.present)).getSettings().getDefaultFontSize();
+		return ((WebView) screen.findViewById(webView)).getSettings().getDefaultFontSize();
 	}
 
 	@Test
@@ -54,11 +53,11 @@ public class MenuPagesTest extends AppTestBase {
 				+ "<img src='http://velayattv.com/images/news.jpg' width='80' height='80'/><br/>ساعت ۲۰: اخبار شبانگاهی"
 				+ "<br/><span style='font-size:20pt;color:#006633;'>یکشنبه</span>"));
 		assertTrue(page.data.contains("دوشنبه"));
-		assertEquals(25, moveSizeBar(screen, 25));
+		assertEquals(25, moveSizeBar(screen, R.id.weekly, 25));
 
 		// offline, the images are left out
-		ArchiveTest.offline();
-		playlistweekly offline = start(playlistweekly.class, ArchiveTest.intent(playlistweekly.class));
+		offline();
+		playlistweekly offline = start(playlistweekly.class, intent(playlistweekly.class));
 		assertFalse(offline.content.contains("<img"));
 	}
 
@@ -71,7 +70,7 @@ public class MenuPagesTest extends AppTestBase {
 		SeekBar bar = (SeekBar) screen.findViewById(R.id.change_size_seekbar_webview);
 		assertEquals(15, bar.getProgress());
 		assertEquals(50, bar.getMax());
-		assertEquals(30, moveSizeBar(screen, 30));
+		assertEquals(30, moveSizeBar(screen, R.id.about, 30));
 	}
 
 	@Test
@@ -85,9 +84,9 @@ public class MenuPagesTest extends AppTestBase {
 
 		news page = openRow(7, news.class);
 		assertEquals("http://velayattv.com/news", shadowOf((WebView) page.findViewById(R.id.present)).getLastLoadedUrl());
-		assertEquals(22, moveSizeBar(page, 22));
+		assertEquals(22, moveSizeBar(page, R.id.present, 22));
 
-		ArchiveTest.offline();
+		offline();
 		for (int position : new int[] {3, 7}) {
 			dashboard menu = menu();
 			click((ListView) menu.findViewById(R.id.menuu), position);

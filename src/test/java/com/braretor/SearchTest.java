@@ -29,7 +29,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	static SearchActivity open() {
-		dashboard menu = start(dashboard.class, ArchiveTest.intent(dashboard.class));
+		dashboard menu = start(dashboard.class, intent(dashboard.class));
 		click((ListView) menu.findViewById(R.id.menuu), 10);
 		return follow(menu, SearchActivity.class);
 	}

@@ -50,14 +50,14 @@ public class UpdateTest extends AppTestBase {
 
 	/** Starts the update from the dashboard and returns its closing message. */
 	static String runUpdate() throws InterruptedException {
-		dashboard menu = start(dashboard.class, ArchiveTest.intent(dashboard.class));
+		dashboard menu = start(dashboard.class, intent(dashboard.class));
 		click((ListView) menu.findViewById(R.id.menuu), 8);
 		follow(menu, update.class);
 		for (int i = 0; i < 600; i++) {
 			idle(0);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing())
-				return org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage().toString();
+				return dialogMessage();
 			Thread.sleep(50);
 		}
 		fail("the update did not end");
@@ -95,11 +95,11 @@ public class UpdateTest extends AppTestBase {
 				column("SELECT GROUP_ID || '|' || ABSTRACT FROM archive WHERE id > 26"));
 		assertEquals(Arrays.asList("گفتگوي ويژه"), column("SELECT GROUPNAME FROM archive WHERE id = 28"));
 
-		archive_items items = start(archive_items.class, ArchiveTest.intent(archive_items.class).putExtra("id", 3));
+		archive_items items = start(archive_items.class, intent(archive_items.class).putExtra("id", 3));
 		assertEquals(Arrays.asList("مستند اول\n1393.08.05"), rows((ListView) items.findViewById(R.id.menuu2)));
 		assertEquals(Arrays.asList("شبکه ولایت", "رادیو ولایت", "شبکه ولایت سه"),
 				rows((ListView) LiveTest.liveMenu().findViewById(R.id.menuu2)));
-		assertTrue(start(playlistweekly.class, ArchiveTest.intent(playlistweekly.class)).content.contains("ساعت 10: مستند"));
+		assertTrue(start(playlistweekly.class, intent(playlistweekly.class)).content.contains("ساعت 10: مستند"));
 	}
 
 	@Test
