@@ -20,8 +20,8 @@ import java.io.OutputStream;
  * updates and deletes, so call open() before any write method.
  */
 public class DatabaseHelper {
-    private static String dbPath;
-    private static String dbName = "velayattv.db";
+    static String dbPath;
+    static String dbName = "velayattv.db";
     public static SQLiteDatabase mDataBase;
     SQLiteDatabase database;
 

@@ -3,17 +3,16 @@ package com.braretor.utils_adapters;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 /**
- * The writable handle behind DatabaseHelper.open(). It opens, by its full path, the same copied
- * file that DatabaseHelper reads, so the writes are seen by the reads.
+ * The writable handle behind DatabaseHelper.open(). It opens, by its full path, the copied file
+ * that DatabaseHelper reads, so the writes are seen by the reads; DatabaseHelper's constructor
+ * has set that path before open() is called.
  */
 public class DatabaseHelper2 extends SQLiteOpenHelper {
 
 	public DatabaseHelper2(Context context) {
-		super(context, Environment.getDataDirectory() + "/data/"
-				+ context.getPackageName() + "/databases/velayattv.db", null, 1);
+		super(context, DatabaseHelper.dbPath + DatabaseHelper.dbName, null, 1);
 	}
 
 	/**
