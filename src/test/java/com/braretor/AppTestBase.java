@@ -41,7 +41,7 @@ public abstract class AppTestBase {
 	static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
+		return start(expected, next);
 	}
 
 	static <T extends Activity> T start(Class<T> activity, Intent intent) {

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -72,7 +73,11 @@ public class ArchiveTest extends AppTestBase {
 
 	static Spanned row(archive screen, int line) {
 		ListView list = (ListView) screen.findViewById(R.id.show_text_list);
-		View view = list.getAdapter().getView(line, null, list);
+		return row(list.getAdapter(), list, line);
+	}
+
+	static Spanned row(ListAdapter adapter, ListView list, int line) {
+		View view = adapter.getView(line, null, list);
 		return (Spanned) ((TextView) view.findViewById(R.id.item_text)).getText();
 	}
 
@@ -164,7 +169,7 @@ public class ArchiveTest extends AppTestBase {
 				"<font color=blue>آیه ها</font> و <font color=#ff0000 size=2>روایت</font> ها",
 				"a<font color=green size=14pt>b<font color=red>c</font>d</font>e" });
 		ListView list = (ListView) screen.findViewById(R.id.show_text_list);
-		Spanned text = (Spanned) ((TextView) adapter.getView(0, null, list).findViewById(R.id.item_text)).getText();
+		Spanned text = row(adapter, list, 0);
 		assertEquals("آيه ها و روايت ها", text.toString());
 		assertEquals(0xff0000ff, span(text, ForegroundColorSpan.class, 0).getForegroundColor());
 		// a tag's attributes are its own: the first tag has no size, so the stored one
@@ -174,7 +179,7 @@ public class ArchiveTest extends AppTestBase {
 		// a bare number is added to the stored size
 		assertEquals(22, span(text, AbsoluteSizeSpan.class, 10).getSize());
 
-		text = (Spanned) ((TextView) adapter.getView(1, null, list).findViewById(R.id.item_text)).getText();
+		text = row(adapter, list, 1);
 		assertEquals("abcde", text.toString());
 		// "pt" is absolute, moved by the stored size's distance from the default 18; nested tags
 		// take their own colour and the enclosing size, and a closing tag returns to the outer one
@@ -187,7 +192,7 @@ public class ArchiveTest extends AppTestBase {
 
 		// the searched word is highlighted wherever it stands, in either yeh form
 		adapter.reload("روایت");
-		text = (Spanned) ((TextView) adapter.getView(0, null, list).findViewById(R.id.item_text)).getText();
+		text = row(adapter, list, 0);
 		BackgroundColorSpan mark = span(text, BackgroundColorSpan.class, 9);
 		assertEquals(9, text.getSpanStart(mark));
 		assertEquals(14, text.getSpanEnd(mark));
