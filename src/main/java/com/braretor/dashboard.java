@@ -144,10 +144,10 @@ public class dashboard extends Activity {
 				default:
 					
 
-					// Rows with children open page2 with id 0 and no tbname, so page2 lists
-					// getChildsOfParent(0). Leaf rows show their column 3 content in showabout.
+					// Rows with children open page2 with this row's id and no tbname, so page2 lists
+					// getChildsOfParent(recordID). Leaf rows show their column 3 content in showabout.
 					if(c.getCount()>0){
-						startActivity(new Intent(getApplicationContext(), page2.class).putExtra("id", 0).putExtra("title", mCursor.getString(2)));
+						startActivity(new Intent(getApplicationContext(), page2.class).putExtra("id", recordID).putExtra("title", mCursor.getString(2)));
 						overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 					}else{
 						startActivity(new Intent(getApplicationContext(), showabout.class).putExtra("content", mCursor.getString(3)));

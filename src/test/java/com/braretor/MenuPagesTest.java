@@ -111,8 +111,13 @@ public class MenuPagesTest extends AppTestBase {
 	@Test
 	public void aRowWithSubRowsOpensTheSubMenuAndALeafItsContent() {
 		page2 sub = openRow(5, page2.class);
-		assertEquals(0, sub.mid.intValue());
-		assertEquals(11, ((ListView) sub.findViewById(R.id.menuu2)).getAdapter().getCount());
+		ListView list = (ListView) sub.findViewById(R.id.menuu2);
+		assertEquals(Arrays.asList("تاریخچه", "اهداف"), rows(list));
+		click(list, 0);
+		player screen = follow(sub, player.class);
+		assertEquals("http://velayattv.com/history", LiveTest.playing(screen));
+		screen.findViewById(R.id.next).performClick();
+		assertEquals("http://velayattv.com/goals", LiveTest.playing(screen));
 		showabout leaf = openRow(6, showabout.class);
 		assertEquals("<p dir=\"rtl\">نشانی: تهران</p>",
 				shadowOf((WebView) leaf.findViewById(R.id.about)).getLastLoadDataWithBaseURL().data);

@@ -81,8 +81,8 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(message, message.startsWith("بروزرسانی آرشیو برنامه ها تا تاریخ 1393.08.10 انجام شد"));
 
 		// the id's null marker is dropped, and the last field loses the record's closing quote
-		assertEquals(Arrays.asList("1", "2", "3", "11", "12"), column("SELECT id FROM live"));
-		assertEquals(Arrays.asList("", "", "", "", ""), column("SELECT text5 FROM live"));
+		assertEquals(Arrays.asList("1", "2", "3", "11", "12", "61", "62"), column("SELECT id FROM live"));
+		assertEquals(Arrays.asList("", "", "", "", "", "", ""), column("SELECT text5 FROM live"));
 		assertEquals(Arrays.asList("سخنراني", "گفتگوي ويژه", "مستند"), column("SELECT NAME FROM groupname"));
 		assertEquals(Arrays.asList("http://velayattv.com/images/news.jpg", "http://velayattv.com/images/doc.jpg"),
 				column("SELECT LINK FROM weeklyplan"));
