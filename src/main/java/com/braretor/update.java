@@ -360,8 +360,10 @@ public class update extends Activity{
 				// Both are removed before parseInt.
 				Cursor cursor=databaseHelper.getItems2("id", "archive", "id=" + Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
 				if(cursor == null || cursor.getCount() == 0){
+					// Without an abstract, the group name is the last field and carries the closing quote.
+					String groupName=cache[6].replace("\";", "").trim();
 					// quotes in the group name are doubled so they stay inside the SQL literal
-					Cursor gp_item=databaseHelper.getItems2("id ", "groupname", "name LIKE '"+ cache[6].replace("\";", "").trim().replace("'", "''")+"'");
+					Cursor gp_item=databaseHelper.getItems2("id ", "groupname", "name LIKE '"+ groupName.replace("'", "''")+"'");
 					gp_item.moveToFirst();
 					group_id=gp_item.getInt(0);
 				    ContentValues cendVal=new ContentValues();
@@ -371,8 +373,7 @@ public class update extends Activity{
 					cendVal.put("WRITER", cache[3].trim());
 					cendVal.put("SOUNDFILE", cache[4].trim());
 					cendVal.put("FILMFILE", cache[5].trim());
-					// Without an abstract, the group name is the last field and carries the closing quote.
-					cendVal.put("GROUPNAME", cache[6].replace("\";", "").trim());	
+					cendVal.put("GROUPNAME", groupName);	
 					// Records with only seven fields have no abstract and get an empty one.
 					if(cache.length==7){
 						cendVal.put("ABSTRACT", "");}
