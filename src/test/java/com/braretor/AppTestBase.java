@@ -48,6 +48,17 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
 
+	static dashboard menu() {
+		return start(dashboard.class, intent(dashboard.class));
+	}
+
+	/** Opens the dashboard row at this list position and follows it to the screen it starts. */
+	static <T extends Activity> T openRow(int position, Class<T> screen) {
+		dashboard menu = menu();
+		click((ListView) menu.findViewById(R.id.menuu), position);
+		return follow(menu, screen);
+	}
+
 	/** The text of each row the list shows, built by its adapter. */
 	static List<String> rows(ListView list) {
 		List<String> texts = new ArrayList<>();

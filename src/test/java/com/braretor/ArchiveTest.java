@@ -90,9 +90,7 @@ public class ArchiveTest extends AppTestBase {
 
 	@Test
 	public void browseAGroupAndOpenAProgramme() {
-		dashboard menu = start(dashboard.class, intent(dashboard.class));
-		click((ListView) menu.findViewById(R.id.menuu), 1);
-		archive_groups groups = follow(menu, archive_groups.class);
+		archive_groups groups = openRow(1, archive_groups.class);
 		ListView groupList = (ListView) groups.findViewById(R.id.menuu2);
 		EditText groupBox = (EditText) groups.findViewById(R.id.search_edt);
 		assertEquals(Arrays.asList("سخنرانی", "گفتگوي ويژه"), rows(groupList));

@@ -29,9 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 public class LiveTest extends AppTestBase {
 
 	static page2 liveMenu() {
-		dashboard menu = start(dashboard.class, intent(dashboard.class));
-		click((ListView) menu.findViewById(R.id.menuu), 0);
-		return follow(menu, page2.class);
+		return openRow(0, page2.class);
 	}
 
 	static String playing(player screen) {

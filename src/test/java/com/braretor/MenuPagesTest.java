@@ -26,17 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MenuPagesTest extends AppTestBase {
 
-	static dashboard menu() {
-		return start(dashboard.class, intent(dashboard.class));
-	}
-
-	/** Opens the dashboard row at this list position and follows it to the screen it starts. */
-	static <T extends Activity> T openRow(int position, Class<T> screen) {
-		dashboard menu = menu();
-		click((ListView) menu.findViewById(R.id.menuu), position);
-		return follow(menu, screen);
-	}
-
 	/** A user's move of the bar to this size; returns the page's font size after it. */
 	static int moveSizeBar(Activity screen, int webView, int size) {
 		SeekBar bar = (SeekBar) screen.findViewById(R.id.change_size_seekbar_webview);

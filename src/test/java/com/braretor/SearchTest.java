@@ -29,9 +29,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	static SearchActivity open() {
-		dashboard menu = start(dashboard.class, intent(dashboard.class));
-		click((ListView) menu.findViewById(R.id.menuu), 10);
-		return follow(menu, SearchActivity.class);
+		return openRow(10, SearchActivity.class);
 	}
 
 	static List<String> titles(int from, int to) {

@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -27,7 +26,7 @@ public class StartTest extends AppTestBase {
 	public void splashOpensTheDashboardWithTheMenuFromTheDatabase() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.braretor");
-		Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+		Splash splash = start(Splash.class, launch);
 		idle(1900);
 		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
 		idle(100);

@@ -50,9 +50,7 @@ public class UpdateTest extends AppTestBase {
 
 	/** Starts the update from the dashboard and returns its closing message. */
 	static String runUpdate() throws InterruptedException {
-		dashboard menu = start(dashboard.class, intent(dashboard.class));
-		click((ListView) menu.findViewById(R.id.menuu), 8);
-		follow(menu, update.class);
+		openRow(8, update.class);
 		for (int i = 0; i < 600; i++) {
 			idle(0);
 			Dialog dialog = ShadowDialog.getLatestDialog();
