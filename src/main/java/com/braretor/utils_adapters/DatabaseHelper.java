@@ -52,8 +52,8 @@ public class DatabaseHelper {
         database = dbHelper.getWritableDatabase();
     }
 
+    // closes the handle that open() made
     public void close() throws SQLException {
-        dbHelper = new DatabaseHelper2(mContext);
         dbHelper.close();
     }
 
@@ -90,10 +90,12 @@ public class DatabaseHelper {
     // Returns true when the database could not be opened.
     private boolean checkDataBase() {
         try {
-            // mDataBase is static, so if this open fails, a handle left by an earlier success
-            // stays in place and the method still reports false.
-            mDataBase = SQLiteDatabase.openDatabase(dbPath + dbName, null,
-                    SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            // mDataBase is static: a handle that is still open serves every instance, and if this
+            // open fails, a handle left by an earlier success stays in place and the method still
+            // reports false.
+            if (mDataBase == null || !mDataBase.isOpen())
+                mDataBase = SQLiteDatabase.openDatabase(dbPath + dbName, null,
+                        SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (SQLiteException mSQLiteException) {
 
         }
@@ -127,7 +129,7 @@ public class DatabaseHelper {
         try {
             String query = "UPDATE Data SET Content=? WHERE _id="
                     + Key2;
-            mDataBase.rawQuery(query, new String[]{String.valueOf(msgTxt)});
+            mDataBase.execSQL(query, new Object[]{String.valueOf(msgTxt)});
 
 
         } catch (SQLiteException mSQLiteException) {
@@ -393,7 +395,7 @@ public class DatabaseHelper {
     public Cursor GetDays() {
         Cursor cursor = null;
         try {
-            String query = "SELECT * FROM Data WHERE _id%widget_title = '1";
+            String query = "SELECT * FROM Data WHERE _id%widget_title = '1'";
             cursor = mDataBase.rawQuery(query, null);
         } catch (SQLiteException e) {
         }
