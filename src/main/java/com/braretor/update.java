@@ -81,6 +81,12 @@ public class update extends Activity{
 		new downloadlinks().execute();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseHelper.close();
+    }
     /**
      * Builds dialog 0 from whatever maseg holds at that moment. onPostExecute calls
      * removeDialog(0) so the next showDialog(0) builds a new dialog with the next stage's text
@@ -153,6 +159,8 @@ public class update extends Activity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // a download that failed, even part way, hands on no text, so no table is refilled
+                str = null;
             }
             return null;
         }// doInBackground
@@ -211,6 +219,8 @@ public class update extends Activity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // a download that failed, even part way, hands on no text, so no table is refilled
+                str = null;
             }
             return null;
         }// doInBackground
@@ -266,6 +276,8 @@ public class update extends Activity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // a download that failed, even part way, hands on no text, so no table is refilled
+                str = null;
             }
             return null;
         }// doInBackground
@@ -324,6 +336,8 @@ public class update extends Activity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // a download that failed, even part way, hands on no text, so no table is refilled
+                str = null;
             }
             return null;
         }// doInBackground
@@ -364,8 +378,9 @@ public class update extends Activity{
 					String groupName=cache[6].replace("\";", "").trim();
 					// quotes in the group name are doubled so they stay inside the SQL literal
 					Cursor gp_item=databaseHelper.getItems2("id ", "groupname", "name LIKE '"+ groupName.replace("'", "''")+"'");
-					gp_item.moveToFirst();
-					group_id=gp_item.getInt(0);
+					// a group that the group list doesn't hold leaves the record without one
+					group_id=gp_item.moveToFirst()?gp_item.getInt(0):null;
+					gp_item.close();
 				    ContentValues cendVal=new ContentValues();
 					cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
 					cendVal.put("DATE", cache[1].trim());
@@ -387,6 +402,7 @@ public class update extends Activity{
 					cendVal.put("GROUP_ID", group_id);
 					databaseHelper.UpdateArchive(cendVal, "archive");
 				}
+				if(cursor != null) cursor.close();
 
 			}
 			// Reads the date again after inserting, so the message shows how far the archive now
@@ -409,13 +425,13 @@ public class update extends Activity{
 					}).create().show();}
 		}
 	/**
-	 * Replaces the whole live table: it is emptied before parsing, even when tmp is null.
+	 * Replaces the whole live table: it is emptied before parsing, and kept when tmp is null.
 	 */
 	public void insertdblinks(String tmp){
 	     progressBar.setVisibility(View.VISIBLE);
 		progressBar.setProgress(0);
-		databaseHelper.DeleteTb("live", "1=1");
 		if(tmp!=null){
+			databaseHelper.DeleteTb("live", "1=1");
 			String line[]=tmp.split("\";\n\"");
 			String cache[];
 			for(int i=0;i<line.length;i++){
@@ -443,14 +459,14 @@ public class update extends Activity{
 		}
 	}
     /**
-     * Replaces the whole groupname table. Every group row is tagged with the archive table name
-     * and an empty DATE.
+     * Replaces the whole groupname table, kept when tmp is null. Every group row is tagged with
+     * the archive table name and an empty DATE.
      */
     public void insertdbgroup(String tmp){
 			     progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(0);
-			databaseHelper.DeleteTb("groupname", "1=1");
 			if(tmp!=null){
+				databaseHelper.DeleteTb("groupname", "1=1");
 				String line[]=tmp.split("\";\n\"");
 		    	String cache[];
 				for(int i=0;i<line.length;i++){
@@ -473,14 +489,14 @@ public class update extends Activity{
 			}
 	}
     /**
-     * Replaces the whole weeklyplan table. Each record has four fields, and the fourth one is
-     * LINK.
+     * Replaces the whole weeklyplan table, kept when tmp is null. Each record has four fields, and
+     * the fourth one is LINK.
      */
     public void insertdbweekly(String tmp){
 			     progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(0);
-			databaseHelper.DeleteTb("weeklyplan", "1=1");
 			if(tmp!=null){
+				databaseHelper.DeleteTb("weeklyplan", "1=1");
 				String line[]=tmp.split("\";\n\"");
 		    	String cache[];
 				for(int i=0;i<line.length;i++){

@@ -16,7 +16,11 @@ import com.sun.net.httpserver.HttpServer;
 import feeds.FeedServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,12 +89,12 @@ public class UpdateTest extends AppTestBase {
 		assertEquals(Arrays.asList("http://velayattv.com/images/news.jpg", "http://velayattv.com/images/doc.jpg"),
 				column("SELECT LINK FROM weeklyplan"));
 		// 40 and 41 are older than the newest stored date, 26 is stored already
-		assertEquals(Arrays.asList("28", "27", "28"), column(
+		assertEquals(Arrays.asList("29", "27", "28", "29"), column(
 				"SELECT COUNT(*) FROM archive UNION ALL SELECT id FROM archive WHERE id > 26"));
 		assertEquals(Arrays.asList("گفتگوی پایانی"), column("SELECT TETR FROM archive WHERE id = 26"));
 		// a line break inside a field stays in it; a record without an abstract ends with its group
-		assertEquals(Arrays.asList("3|خلاصه مستند اول\nدر دو سطر", "2|"),
-				column("SELECT GROUP_ID || '|' || ABSTRACT FROM archive WHERE id > 26"));
+		assertEquals(Arrays.asList("3|خلاصه مستند اول\nدر دو سطر", "2|", "|"),
+				column("SELECT IFNULL(GROUP_ID, '') || '|' || ABSTRACT FROM archive WHERE id > 26"));
 		assertEquals(Arrays.asList("گفتگوي ويژه"), column("SELECT GROUPNAME FROM archive WHERE id = 28"));
 
 		archive_items items = start(archive_items.class, intent(archive_items.class).putExtra("id", 3));
@@ -100,11 +104,40 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(start(playlistweekly.class, intent(playlistweekly.class)).content.contains("ساعت 10: مستند"));
 	}
 
+	static final String FAILED = "متاسفانه بروز رسانی انجام نشد،دوباره تلاش کنید";
+
 	@Test
-	public void anUnreachableSiteEndsInTheFailedMessage() throws Exception {
+	public void aFailedDownloadEndsInTheFailedMessageAndKeepsTheStoredLists() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		proxyTo(closed.getLocalPort());
-		assertEquals("متاسفانه بروز رسانی انجام نشد،دوباره تلاش کنید", runUpdate());
+		assertEquals(FAILED, runUpdate());
+		List<String> live = Arrays.asList("1", "2", "3", "11", "12", "13", "61", "62");
+		assertEquals(live, column("SELECT id FROM live"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the connection drops part way through the live list
+		site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		site.createContext("/_mobile/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("\"1\",\"0\",\"شبکه\",\"\",\"0\",\"yes\",\"\";\n\"2\",\"0\"".getBytes("UTF-8"));
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		site.start();
+		proxyTo(site.getAddress().getPort());
+		assertEquals(FAILED, runUpdate());
+		assertEquals(live, column("SELECT id FROM live"));
+		ShadowDialog.getLatestDialog().dismiss();
+		site.stop(0);
+
+		// the site serves the live list alone: the group list fails before anything is read
+		File onlyLive = Files.createTempDirectory("feeds").toFile();
+		Files.copy(new File("stubs/feeds/sample/live.csv").toPath(), new File(onlyLive, "live.csv").toPath());
+		site = FeedServer.start(onlyLive, 0);
+		proxyTo(site.getAddress().getPort());
+		assertEquals(FAILED, runUpdate());
+		assertEquals(Arrays.asList("1", "2", "3", "11", "12", "61", "62"), column("SELECT id FROM live"));
+		assertEquals(Arrays.asList("سخنرانی", "گفتگوي ويژه"), column("SELECT NAME FROM groupname"));
 	}
 }
