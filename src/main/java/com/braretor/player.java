@@ -271,13 +271,17 @@ public class player extends Activity implements
                     try {
                         mediaPlayer = new android.media.MediaPlayer();
                         mediaPlayer.setDataSource(path);
-                        // prepare() is synchronous, so the UI thread waits here until the stream
-                        // is ready or fails.
-                        mediaPlayer.prepare();
+                        // The stream is prepared without holding the UI thread, and the player
+                        // starts only once it is ready; one that fails to prepare never starts.
+                        mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+                            public void onPrepared(android.media.MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
+                        mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mediaPlayer.start();
 
                     p_p.setImageResource(R.drawable.btn_sound_play_normal);
 
@@ -286,6 +290,15 @@ public class player extends Activity implements
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        if (cursor != null)
+            cursor.close();
     }
 
     @Override

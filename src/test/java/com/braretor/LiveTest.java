@@ -18,8 +18,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -98,7 +100,8 @@ public class LiveTest extends AppTestBase {
 		idle(0);
 		Intent other = shadowOf(channels).getNextStartedActivity();
 		assertEquals(true, other.getBooleanExtra("ba", false));
-		player screen = start(player.class, other);
+		ActivityController<player> playing = Robolectric.buildActivity(player.class, other).setup();
+		player screen = playing.get();
 		Intent view = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse("http://velayattv.com/live/radio.mp3"), view.getData());
@@ -110,10 +113,17 @@ public class LiveTest extends AppTestBase {
 		playPause.performClick();
 		assertEquals(R.drawable.btn_sound_mute_normal, shadowOf(playPause.getDrawable()).getCreatedFromResId());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://velayattv.com/live/radio.mp3"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+				new ShadowMediaPlayer.MediaInfo(60000, 3000));
 		playPause.performClick();
 		assertEquals(R.drawable.btn_sound_play_normal, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+		// the tap returns while the stream is prepared, and it plays once ready
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(screen.mediaPlayer).getState());
+		idle(3000);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
+		// leaving the screen stops and releases it
+		android.media.MediaPlayer audio = screen.mediaPlayer;
+		playing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
 
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
