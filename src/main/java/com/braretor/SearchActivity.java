@@ -228,6 +228,7 @@ public class SearchActivity extends Activity {
 				// and leaves the old cursor in place.
 				mFindedText = mSearchBox.getText().toString().trim();
 				if (mFindedText.length() > 2) {
+					if (mcursor != null) mcursor.close();
 					mcursor = mDatabaseHelper.search2(mFindedText, 0);
 					
 					start = 0;
@@ -278,6 +279,12 @@ public class SearchActivity extends Activity {
 						R.anim.push_down_out);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mcursor != null) mcursor.close();
 	}
 	
 	// Texts of the rows of the current page, from start to stop
@@ -331,14 +338,15 @@ public class SearchActivity extends Activity {
 
 				
 				 tmpStartIndexes = new Vector();
+				stopIndex = -1;
 
 				
-				// Each search begins one past the end of the previous match. Matches that overlap
-				// the one just found are therefore not reported.
+				// Each search begins at the end of the previous match. Matches that overlap the one
+				// just found are therefore not reported.
 				while (stopIndex < itemText.length() && (mFindedText.length()>0)) {
 					startIndex = itemText.indexOf(
 							Utility.normalizeString(mFindedText),
-							stopIndex + 1);
+							stopIndex);
 					if (startIndex == -1) {
 						break;
 					}
@@ -406,7 +414,7 @@ public class SearchActivity extends Activity {
 					while (stopIndextmp < cutTetr.length() && (mFindedText.length()>0)) {
 					 int sIn = cutTetr.indexOf(
 								Utility.normalizeString(mFindedText),
-								stopIndextmp + 1);
+								stopIndextmp);
 
 					
 						if (sIn== -1) {

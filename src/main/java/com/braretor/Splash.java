@@ -24,6 +24,7 @@ public class Splash extends Activity {
 
 	// Splash screen timer
 	private int _splashTime = 2000;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class Splash extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		/* New Handler to start the Menu-Activity and close Splash Screen */
-		new Handler().postDelayed(new Thread() {
+		handler.postDelayed(new Thread() {
 
 			@Override
 			public void run() {
@@ -54,5 +55,12 @@ public class Splash extends Activity {
 			
 			}
 		}, _splashTime);
+	}
+
+	// A splash that is left or recreated before its time opens no dashboard.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

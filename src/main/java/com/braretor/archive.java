@@ -177,13 +177,14 @@ public class archive extends Activity {
 					}
 					str.delete(0, str.length());
 				} else if (passed.indexOf("<img") > -1) {
-					enghtmain.add(passed.substring(passed.indexOf("<img"),
-							passed.length()));
+					// the text before the image is a line of its own, shown above it
 					if (passed.substring(0, passed.indexOf("<img")).toString()
 							.trim().length() > 0) {
 						enghtmain.add(passed.substring(0,
-								passed.indexOf("<img") - 1));
+								passed.indexOf("<img")).trim());
 					}
+					enghtmain.add(passed.substring(passed.indexOf("<img"),
+							passed.length()));
 					str.delete(0, str.length());
 				}
 
@@ -582,6 +583,12 @@ public class archive extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// mgr is set just before a download registers the receivers
+		if (mgr != null) {
+			unregisterReceiver(onComplete);
+			unregisterReceiver(onNotificationClick);
+		}
+		cursor.close();
 	}
 
 	// download
@@ -670,6 +677,7 @@ public class archive extends Activity {
 
 			Toast.makeText(this, statusMessage(c), Toast.LENGTH_LONG)
 					.show();
+			c.close();
 		}
 	}
 

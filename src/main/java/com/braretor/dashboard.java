@@ -156,6 +156,7 @@ public class dashboard extends Activity {
 					}
 					break;
 				}
+				c.close();
 			}
 		});
 	}

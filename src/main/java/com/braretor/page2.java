@@ -147,6 +147,7 @@ import com.braretor.utils_adapters.isconnect;
 
 					}
 				}
+				c.close();
 			}
 		});
 	}

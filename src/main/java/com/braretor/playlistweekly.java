@@ -86,6 +86,7 @@ public class playlistweekly extends Activity {
                 content = "<span style='font-size:20pt;color:#006633;'>" + mCursor.getString(1) + "</span><br/>" + img + "<br/>" + mCursor.getString(2);
             }
         }
+        mCursor.close();
 
         content = ("<html><head><style>@font-face{font-family:blotus; src:url('file:///android_asset/font/blotus.ttf');}</style></head>"
                 + "<body dir='rtl' style='text-align: justify;" +

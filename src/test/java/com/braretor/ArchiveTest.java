@@ -154,8 +154,8 @@ public class ArchiveTest extends AppTestBase {
 		// no abstract: the text starts after " <br> " and gives no empty first line; a break
 		// with only a space before it adds no empty line either
 		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(openWith("", "a<br> <br>b<br><br>c").mJomalat));
-		// tags other than <br> stay in the line; an image is its own line, before the text that led to it
-		assertEquals(Arrays.asList("x <font color=red>y</font>", "<img src=\"p.png\">", "z", ""),
+		// tags other than <br> stay in the line; an image is its own line, after the text that led to it
+		assertEquals(Arrays.asList("x <font color=red>y</font>", "z", "<img src=\"p.png\">", ""),
 				Arrays.asList(openWith("x <FONT color=red>y</font><br>", "z <img src=\"p.png\">").mJomalat));
 	}
 
