@@ -2,6 +2,7 @@ package com.braretor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,17 @@ public class ArchiveTest extends AppTestBase {
 		assertEquals(Arrays.asList("گفتگو با کارشناس\n1393.08.01"), rows(itemList));
 		click(itemList, 0);
 		assertEquals(24, follow(items, archive.class).mID.intValue());
+
+		// a name stored with spaces around it is marked where the word stands in the shown name
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.open();
+		ContentValues group = new ContentValues();
+		group.put("id", 3);
+		group.put("NAME", " مستند ");
+		db.UpdateArchive(group, "groupname");
+		groupBox.setText("مستند");
+		shown = (Spanned) ((TextView) groupList.getAdapter().getView(0, null, groupList)).getText();
+		assertEquals(0, shown.getSpanStart(shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0]));
 	}
 
 	@Test
@@ -144,9 +156,11 @@ public class ArchiveTest extends AppTestBase {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals("22", PreferenceManager.getDefaultSharedPreferences(screen).getString("font_size", null));
 		assertEquals(22, span(row(screen, 0), AbsoluteSizeSpan.class, 0).getSize());
-		// the image line is an image row, not text
+		// the image line is an image row, not text, and shows its picture
 		ListView list = (ListView) screen.findViewById(R.id.show_text_list);
-		assertEquals(View.GONE, list.getAdapter().getView(4, null, list).findViewById(R.id.item_text).getVisibility());
+		View image = list.getAdapter().getView(4, null, list);
+		assertEquals(View.GONE, image.findViewById(R.id.item_text).getVisibility());
+		assertNotNull(image.findViewById(R.id.scroll_item_text).getBackground());
 	}
 
 	@Test

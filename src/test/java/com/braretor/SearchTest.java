@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void searchAndOpenAResultWithTheWordMarked() {
 		// typed with the Persian yeh: the records with either yeh are found
 		SearchActivity screen = searchFor(open(), "ولایت");
@@ -52,6 +54,8 @@ public class SearchTest extends AppTestBase {
 		assertEquals("صفحه 1 از 3", page(screen));
 		ListView list = (ListView) screen.findViewById(R.id.result_searches_list);
 		assertEquals(titles(1, 10), rows(list));
+		// no size stored: a third of the way from 12sp to 30sp, in pixels, as the archive keeps it
+		assertEquals(27f, ((TextView) list.getAdapter().getView(0, null, list)).getTextSize(), 0.01f);
 
 		click(list, 2);
 		Intent opened = shadowOf(screen).getNextStartedActivity();

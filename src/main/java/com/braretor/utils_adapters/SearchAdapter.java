@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.text.Spannable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,8 @@ public class SearchAdapter extends BaseAdapter {
                 + mContext.getResources().getDimension(R.dimen.font_size_min);
 
         // A stored "font_size" that does not parse as a float throws NumberFormatException.
-        holder.zendeginameTxt.setTextSize(Float.parseFloat(mPrefs.getString(
+        // Both the default and the stored size are pixels, as the archive screen keeps them.
+        holder.zendeginameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(mPrefs.getString(
                 "font_size", String.valueOf(defaultSize))));
 
         holder.zendeginameTxt.setTextColor(Color.BLACK);

@@ -129,7 +129,9 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 
 					ims = assetManager.open("images/mohtava_" + fileName);
 
-					Drawable.createFromStream(ims, null);
+					// the row shows the picture in place of its text
+					holder.itemTextScrollView.setBackgroundDrawable(Drawable.createFromStream(ims, null));
+					ims.close();
 
 				} catch (IOException e2) {
 					// A missing image asset only prints a message; the row is still returned.
@@ -140,6 +142,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 			return v;
 		} else {
 			holder.zendeginameTxt.setVisibility(View.VISIBLE);
+			holder.itemTextScrollView.setBackgroundDrawable(null);
 			int firstPosition = 0;
 			mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 			// The default size is a third of the way from the minimum dimen to the maximum. With
@@ -366,10 +369,14 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 									firstPosition = item.length();
 								}
 							} else {
-								firstPosition = firstPosition + 7;
+								// a closing tag with none open is skipped up to its ">"
+								firstPosition = (item.indexOf(">", firstPosition) > -1) ? item
+										.indexOf(">", firstPosition) + 1 : item.length();
 							}
 						} else {
-							firstPosition = firstPosition + 7;
+							// any other tag is skipped up to its ">"
+							firstPosition = (item.indexOf(">", firstPosition) > -1) ? item
+									.indexOf(">", firstPosition) + 1 : item.length();
 						}
 
 					}
@@ -483,7 +490,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 			// Collects the start offset of each non-overlapping match in the concatenated text. An
 			// empty search text skips the loop.
 			while (ko < mText.length() && mFindedText.length() > 0) {
-				int so = mText.indexOf(mFindedText, ko + 1);
+				int so = mText.indexOf(mFindedText, ko);
 				if (so > -1) {
 					ko = so + mFindedText.length();
 					response.add(so);
@@ -530,9 +537,10 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 			// getLayout is null until the view has been laid out, so a freshly inflated row does
 			// not scroll on this pass.
 			if (holder.zendeginameTxt.getLayout() != null) {
-				// The scroll target is updated only when the item at mStartSearch contains the
-				// search text and this row has matches. ko is positive whenever a match was found.
-				if (getItem(mStartSearch).toString().indexOf(mFindedText) > 0) {
+				// The scroll target is updated only when the item at mStartSearch, normalized like
+				// the search text, contains it and this row has matches. ko is positive whenever a
+				// match was found.
+				if (Utility.normalizeString(getItem(mStartSearch).toString()).indexOf(mFindedText) > -1) {
 					if (response.size() > 0) {
 
 						mNumberLine = holder.zendeginameTxt.getLayout()

@@ -70,11 +70,12 @@ public class adapters_archive extends BaseAdapter{
 			int pos_start = -1;
 			// The normalized search text is tried first, then the text as typed. Normalization
 			// keeps the length, so pos_end is right in either case.
-			if (items.getString(2).indexOf(Utility.normalizeString(mFindedText)) > -1){
-				pos_start = items.getString(2).indexOf(
+			// Offsets are taken in the trimmed text that the span covers.
+			if (items.getString(2).trim().indexOf(Utility.normalizeString(mFindedText)) > -1){
+				pos_start = items.getString(2).trim().indexOf(
 						Utility.normalizeString(mFindedText));
 			}else{
-				pos_start = items.getString(2).indexOf(mFindedText);
+				pos_start = items.getString(2).trim().indexOf(mFindedText);
 			}
 			int pos_end = pos_start + mFindedText.length();
 			if (pos_start > -1)
