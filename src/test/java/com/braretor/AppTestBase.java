@@ -3,6 +3,7 @@ package com.braretor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,6 +47,13 @@ public abstract class AppTestBase {
 
 	static <T extends Activity> T start(Class<T> activity, Intent intent) {
 		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	/** Stores a row through the app's own write path. */
+	static void store(String table, ContentValues row) {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.open();
+		db.UpdateArchive(row, table);
 	}
 
 	static dashboard menu() {

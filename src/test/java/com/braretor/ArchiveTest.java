@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.braretor.utils_adapters.DatabaseHelper;
 import com.braretor.utils_adapters.TextAdapter_for_showarchive;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,8 +55,6 @@ public class ArchiveTest extends AppTestBase {
 	static int stored = 900;
 
 	static archive openWith(String abstractText, String matn) {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		db.open();
 		ContentValues values = new ContentValues();
 		values.put("id", ++stored);
 		values.put("DATE", "1393.09.01");
@@ -68,7 +64,7 @@ public class ArchiveTest extends AppTestBase {
 		values.put("SOUNDFILE", "");
 		values.put("FILMFILE", "");
 		values.put("GROUP_ID", 1);
-		db.UpdateArchive(values, "archive");
+		store("archive", values);
 		return open(stored);
 	}
 
@@ -114,12 +110,10 @@ public class ArchiveTest extends AppTestBase {
 		assertEquals(24, follow(items, archive.class).mID.intValue());
 
 		// a name stored with spaces around it is marked where the word stands in the shown name
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		db.open();
 		ContentValues group = new ContentValues();
 		group.put("id", 3);
 		group.put("NAME", " مستند ");
-		db.UpdateArchive(group, "groupname");
+		store("groupname", group);
 		groupBox.setText("مستند");
 		shown = (Spanned) ((TextView) groupList.getAdapter().getView(0, null, groupList)).getText();
 		assertEquals(0, shown.getSpanStart(shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0]));

@@ -12,15 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.braretor.utils_adapters.DatabaseHelper;
-
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -141,13 +138,11 @@ public class LiveTest extends AppTestBase {
 
 	@Test
 	public void theLiveEntryReadsItsOwnSubRowsWhenTheMenuHasThem() {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		db.open();
 		ContentValues row = new ContentValues();
 		row.put("id", 30);
 		row.put("PARENT", "1");
 		row.put("TITLE", "sub");
-		db.UpdateArchive(row, "main");
+		store("main", row);
 		page2 channels = liveMenu();
 		assertEquals(1, channels.mid.intValue());
 		assertEquals(Arrays.asList("کیفیت بالا", "کیفیت متوسط", "فقط صدا"),
