@@ -101,16 +101,16 @@ public class SearchActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		
-		next=(ImageView) findViewById(R.id.next);
-		prev=(ImageView) findViewById(R.id.prev);
+		next=findViewById(R.id.next);
+		prev=findViewById(R.id.prev);
 
-		mSearchBox = (EditText) findViewById(R.id.search_all_edt);
-		mSearchButton = (ImageButton) findViewById(R.id.search_all_btn);
-		mSearchProgressBar = (ProgressBar) findViewById(R.id.search_progressbar);
-		mResultListView = (ListView) findViewById(R.id.result_searches_list);
+		mSearchBox = findViewById(R.id.search_all_edt);
+		mSearchButton = findViewById(R.id.search_all_btn);
+		mSearchProgressBar = findViewById(R.id.search_progressbar);
+		mResultListView = findViewById(R.id.result_searches_list);
 		
-		pages=(TextView) findViewById(R.id.page);
-		count=(TextView)findViewById(R.id.count);;
+		pages=findViewById(R.id.page);
+		count=findViewById(R.id.count);;
 		mDatabaseHelper = new DatabaseHelper(getBaseContext());
 		mSearchedItems = new Vector();
 		mSearchAdapter = new SearchAdapter(this);

@@ -92,13 +92,13 @@ public class archive extends Activity {
 		this.getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		save_video = (ImageView) findViewById(R.id.video_save);
-		save_audio = (ImageView) findViewById(R.id.sound_save);
-		play_audio = (ImageView) findViewById(R.id.sound_play);
-		play_video = (ImageView) findViewById(R.id.video_play);
-		linearLayout = (LinearLayout) findViewById(R.id.behide);
-		listView = (ListView) findViewById(R.id.show_text_list);
-		ImageView share = (ImageView) findViewById(R.id.share);
+		save_video = findViewById(R.id.video_save);
+		save_audio = findViewById(R.id.sound_save);
+		play_audio = findViewById(R.id.sound_play);
+		play_video = findViewById(R.id.video_play);
+		linearLayout = findViewById(R.id.behide);
+		listView = findViewById(R.id.show_text_list);
+		ImageView share = findViewById(R.id.share);
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		isconnect=new isconnect(getApplicationContext(), this);
 		String BNazaninFont = "blotus.ttf";
@@ -202,7 +202,7 @@ public class archive extends Activity {
 		Enumeration<String> enumeration = enghtmain.elements();
 		int counter1 = 0;
 		while (enumeration.hasMoreElements()) {
-			String record = (String) enumeration.nextElement();
+			String record = enumeration.nextElement();
 			mJomalat[counter1++] = record;
 
 		}
@@ -493,7 +493,7 @@ public class archive extends Activity {
 			}
 		}
 		Utility utility = new Utility(this);
-		mSeekBar = (SeekBar) findViewById(R.id.change_size_seekbar);
+		mSeekBar = findViewById(R.id.change_size_seekbar);
 		// The seek bar covers font_size_max minus font_size_min, in pixels, and progress is the
 		// stored size minus the minimum. With a min of 14 and a max of 32 the range is 18. The
 		// default size is 14 + 18/3 = 20, which gives progress 6.

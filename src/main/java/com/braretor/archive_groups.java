@@ -43,7 +43,7 @@ public class archive_groups extends Activity {
         mCursor = databaseHelper.getItems("groupname","1=1");
         mCursor.moveToFirst();
         adapters=new adapters_dashboard(getApplicationContext(),mCursor);
-        listView=(ListView)findViewById(R.id.menuu2);
+        listView=findViewById(R.id.menuu2);
         listView.setAdapter(adapters);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class archive_groups extends Activity {
             }
 
         });
-        mSearchEditText=(EditText)findViewById(R.id.search_edt);
+        mSearchEditText=findViewById(R.id.search_edt);
         mSearchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -46,9 +46,9 @@ public class archive_items extends Activity {
         mCursor = databaseHelper.getItems2("id,DATE,TETR","archive","group_id="+Integer.toString(mid));
         mCursor.moveToFirst();
         adapters=new adapters_archive(getApplicationContext(),mCursor);
-        listView=(ListView)findViewById(R.id.menuu2);
+        listView=findViewById(R.id.menuu2);
         listView.setAdapter(adapters);
-        mSearchEditText=(EditText)findViewById(R.id.search_edt);
+        mSearchEditText=findViewById(R.id.search_edt);
 
         mSearchEditText.addTextChangedListener(new TextWatcher() {
 

@@ -36,7 +36,7 @@ public class dashboard extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  
 		setContentView(R.layout.dashboard);
 
-		listView = (ListView)findViewById(R.id.menuu);
+		listView = findViewById(R.id.menuu);
 
 		databaseHelper = new DatabaseHelper(getBaseContext());
 		mCursor = databaseHelper.getDashboardItems();

@@ -28,8 +28,8 @@ public class news extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  
 		setContentView(R.layout.news);
-		final WebView content = (WebView)findViewById(R.id.present);
-		progressBar = (ProgressBar)findViewById(R.id.pbar);
+		final WebView content = findViewById(R.id.present);
+		progressBar = findViewById(R.id.pbar);
 		progressBar.setVisibility(View.VISIBLE);
 		
 		
@@ -54,7 +54,7 @@ public class news extends Activity {
 					progressBar.setVisibility(View.GONE);
 			   }
 		});
-		 mSeekBar = (SeekBar) findViewById (R.id.change_size_seekbar_webview);
+		 mSeekBar = findViewById (R.id.change_size_seekbar_webview);
 		 // The maximum works out to about font_size_max + 20. With the same numbers: (30-12) + 12
 		 // + 20 = 50.
 		 mSeekBar.setMax((int)(getResources().getDimension(R.dimen.font_size_max)-getResources().getDimension(R.dimen.font_size_min))+(int)getResources().getDimension(R.dimen.font_size_min)+20);

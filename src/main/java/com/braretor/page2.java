@@ -42,11 +42,11 @@ import com.braretor.utils_adapters.isconnect;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  
 		setContentView(R.layout.page2);
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		String titletext = getIntent().getStringExtra("title");
 		 tbname = getIntent().getStringExtra("tbname");
 		 mid = getIntent().getIntExtra("id", 0);
-		listView = (ListView)findViewById(R.id.menuu2);
+		listView = findViewById(R.id.menuu2);
 		databaseHelper = new DatabaseHelper(getBaseContext());
 		// tbname may be null, so it is checked before the trimmed compare. Any value other than
 		// "live" uses getChildsOfParent.

@@ -14,7 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -59,14 +58,14 @@ public class player extends Activity implements
     public    void StartPlay(){
         if (isoudio[pos].equals("no"))
         {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     R.drawable.speak);
             // Opaque black, shown together with the speak drawable when the row's flag is "no".
             // "#00000000" has alpha 00, so it is fully transparent.
             mVideoView.setBackgroundColor(Color.parseColor("#000000"));
         }
         else {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     0);
             mVideoView.setBackgroundColor(Color.parseColor("#00000000"));
         }
@@ -128,7 +127,7 @@ public class player extends Activity implements
 
         databaseHelper=new DatabaseHelper(getApplicationContext());
         mediaPlayer = new android.media.MediaPlayer();
-        p_p = (ImageView) findViewById(R.id.play_pause);
+        p_p = findViewById(R.id.play_pause);
         this.path = getIntent().getStringExtra("url");
         this.parent = getIntent().getStringExtra("parent");
         this.ba = getIntent().getBooleanExtra("ba", false);
@@ -152,14 +151,14 @@ public class player extends Activity implements
             cursor.moveToPosition(i);
             isoudio[i] = cursor.getString(5).trim();
         }
-        mVideoView = (VideoView) findViewById(R.id.buffer);
+        mVideoView = findViewById(R.id.buffer);
 
-        centerLayout = (CenterLayout) findViewById(R.id.centerl);
-        pb = (ProgressBar) findViewById(R.id.probar);
-        next = (ImageView) findViewById(R.id.next);
-        prev = (ImageView) findViewById(R.id.prev);
-        sms = (ImageView) findViewById(R.id.sms);
-        call = (ImageView) findViewById(R.id.call);
+        centerLayout = findViewById(R.id.centerl);
+        pb = findViewById(R.id.probar);
+        next = findViewById(R.id.next);
+        prev = findViewById(R.id.prev);
+        sms = findViewById(R.id.sms);
+        call = findViewById(R.id.call);
         pb.setVisibility(View.VISIBLE);
 
 
@@ -175,16 +174,16 @@ public class player extends Activity implements
         else  next.setVisibility(View.VISIBLE);
         if (isoudio[pos].equals("no"))
         {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     R.drawable.speak);
         }
         else {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     0);
             mVideoView.setBackgroundColor(Color.parseColor("#00000000"));
         }
-        downloadRateView = (TextView) findViewById(R.id.download_rate);
-        loadRateView = (TextView) findViewById(R.id.load_rate);
+        downloadRateView = findViewById(R.id.download_rate);
+        loadRateView = findViewById(R.id.load_rate);
         // The first item plays the intent's "url". Later items take their URL from quality_fa.
         if (!"".equals(path)) {
             StartPlay();

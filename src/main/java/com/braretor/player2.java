@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,12 +39,12 @@ public class player2 extends Activity implements
     public    void StartPlay(){
         if (isfa.equals("yes"))
         {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     R.drawable.speak);
             mVideoView.setBackgroundColor(Color.parseColor("#000000"));
         }
         else {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     0);
             mVideoView.setBackgroundColor(Color.parseColor("#00000000"));
         }
@@ -85,15 +84,15 @@ public class player2 extends Activity implements
         // StartPlay.
         if (isfa.equals("yes"))
         {
-            ((LinearLayout) findViewById(R.id.is)).setBackgroundResource(
+            findViewById(R.id.is).setBackgroundResource(
                     R.drawable.speak);
         }
-        mVideoView = (VideoView) findViewById(R.id.buffer);
-        centerLayout = (CenterLayout) findViewById(R.id.centerl);
-        pb = (ProgressBar) findViewById(R.id.probar);
+        mVideoView = findViewById(R.id.buffer);
+        centerLayout = findViewById(R.id.centerl);
+        pb = findViewById(R.id.probar);
 
-        downloadRateView = (TextView) findViewById(R.id.download_rate);
-        loadRateView = (TextView) findViewById(R.id.load_rate);
+        downloadRateView = findViewById(R.id.download_rate);
+        loadRateView = findViewById(R.id.load_rate);
         // An empty URL shows a toast and no playback is started.
         if (!"".equals(path)) {
         StartPlay();

@@ -45,8 +45,8 @@ public class playlistweekly extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.weekly);
 
-        webView = (WebView) findViewById(R.id.weekly);
-        progressBar = (ProgressBar) findViewById(R.id.pbar);
+        webView = findViewById(R.id.weekly);
+        progressBar = findViewById(R.id.pbar);
         progressBar.setVisibility(View.VISIBLE);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -99,7 +99,7 @@ public class playlistweekly extends Activity {
                 "" +
                 "</body></html>");
         webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
-        mSeekBar = (SeekBar) findViewById(R.id.change_size_seekbar_webview);
+        mSeekBar = findViewById(R.id.change_size_seekbar_webview);
         // Range is (max - min) + min + 20, i.e. max + 20 when both are whole. With 12 and 30 that
         // gives 50.
         mSeekBar.setMax(((int) (this.getResources().getDimension(R.dimen.font_size_max)

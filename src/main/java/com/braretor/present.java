@@ -26,8 +26,8 @@ public class present extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.present);
-        WebView webView = (WebView) findViewById(R.id.present);
-        progressBar = (ProgressBar) findViewById(R.id.pbar);
+        WebView webView = findViewById(R.id.present);
+        progressBar = findViewById(R.id.pbar);
         progressBar.setVisibility(View.VISIBLE);
 
         webView.setBackgroundColor(Color.TRANSPARENT);

@@ -23,7 +23,7 @@ public class showabout extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.about);
-        WebView webView = (WebView) findViewById(R.id.about);
+        WebView webView = findViewById(R.id.about);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -43,7 +43,7 @@ public class showabout extends Activity {
         // With the asset base URL, relative links in the HTML resolve to files under assets. A
         // null MIME type defaults to text/html.
         webView.loadDataWithBaseURL("file:///android_asset/", content, null, "UTF-8", null);
-        mSeekBar = (SeekBar) findViewById(R.id.change_size_seekbar_webview);
+        mSeekBar = findViewById(R.id.change_size_seekbar_webview);
         // With 12 and 30 the range is 18 + 12 + 20 = 50.
         mSeekBar.setMax(((int) (this.getResources().getDimension(R.dimen.font_size_max)
                 - this.getResources().getDimension(R.dimen.font_size_min)))

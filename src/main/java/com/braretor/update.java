@@ -64,7 +64,7 @@ public class update extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.splash);
-		progressBar=(ProgressBar)findViewById(R.id.pbar);
+		progressBar=findViewById(R.id.pbar);
 		progressBar.setVisibility(View.VISIBLE);
 		isconnect=new isconnect(getApplicationContext(), this);
 		databaseHelper=new DatabaseHelper(getBaseContext());
@@ -144,7 +144,7 @@ public class update extends Activity{
                          // Content-Length. Multiplying in long first keeps the fraction: 500 of
                          // 2000 gives 50000/2000 = 25, whereas 500/2000*100 would give 0. The
                          // newlines are not counted in the total.
-                         publishProgress("" + (int) ((total * (long) 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / lenght));
                          str=str+"\n"+strLine;
                      
             }
@@ -203,7 +203,7 @@ public class update extends Activity{
                     String strLine;
                      while ((strLine = khotbehBufferedReader.readLine()) != null) {
                          total+=strLine.length() ;
-                         publishProgress("" + (int) ((total * (long) 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / lenght));
                          str=str+"\n"+strLine;
                      
             }
@@ -261,7 +261,7 @@ public class update extends Activity{
                     String strLine;
                      while ((strLine = khotbehBufferedReader.readLine()) != null) {
                          total+=strLine.length() ;
-                         publishProgress("" + (int) ((total * (long) 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / lenght));
                          str=str+"\n"+strLine;
                      
             }
@@ -318,7 +318,7 @@ public class update extends Activity{
                     String strLine;
                      while ((strLine = khotbehBufferedReader.readLine()) != null) {
                          total+=strLine.length() ;
-                         publishProgress("" + (int) ((total * (long) 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / lenght));
                          str=str+"\n"+strLine;
                      
             }

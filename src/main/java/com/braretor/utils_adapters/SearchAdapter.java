@@ -118,7 +118,7 @@ public class SearchAdapter extends BaseAdapter {
         TextView zendeginameTxt;
 
         public ViewHolder(View base) {
-            zendeginameTxt = ((TextView) base.findViewById(R.id.item_search));
+            zendeginameTxt = base.findViewById(R.id.item_search);
 
         }
 

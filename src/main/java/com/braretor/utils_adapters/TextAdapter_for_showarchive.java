@@ -65,9 +65,8 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 		public ScrollView itemTextScrollView;
 
 		public ViewHolder(View v) {
-			itemTextScrollView = (ScrollView) v
-					.findViewById(R.id.scroll_item_text);
-			zendeginameTxt = (TextView) v.findViewById(R.id.item_text);
+			itemTextScrollView = v.findViewById(R.id.scroll_item_text);
+			zendeginameTxt = v.findViewById(R.id.item_text);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class adapters_archive extends BaseAdapter{
 		Context context;
 		TextView mItemDashboard;
 		public ViewHolder(View v){
-			mItemDashboard = (TextView) v.findViewById(R.id.item_archive_img);
+			mItemDashboard = v.findViewById(R.id.item_archive_img);
 		}		
 
 	}
