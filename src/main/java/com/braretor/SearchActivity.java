@@ -442,7 +442,7 @@ public class SearchActivity extends Activity {
 							messageExtraSpan.setSpan(
 								new BackgroundColorSpan(Color.YELLOW),
 								iStartIndexesShow[z], iStartIndexesShow[z] + mFindedText.length(),
-								33);
+								Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					}
 
 					mSearchedItems.add(messageExtraSpan);

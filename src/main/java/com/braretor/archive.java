@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -536,7 +537,7 @@ public class archive extends Activity {
 			mSeekBar.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 		} else {
-			mSeekBar.setBackgroundColor(0);
+			mSeekBar.setBackgroundColor(Color.TRANSPARENT);
 			listView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -2,6 +2,7 @@ package com.braretor;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class news extends Activity {
 		progressBar.setVisibility(View.VISIBLE);
 		
 		
-		content.setBackgroundColor(0x00000000);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 		   // setLayerType exists only from API 11, hence the version check.

@@ -61,13 +61,13 @@ public class player extends Activity implements
             findViewById(R.id.is).setBackgroundResource(
                     R.drawable.speak);
             // Opaque black, shown together with the speak drawable when the row's flag is "no".
-            // "#00000000" has alpha 00, so it is fully transparent.
-            mVideoView.setBackgroundColor(Color.parseColor("#000000"));
+            // Other rows get a transparent background.
+            mVideoView.setBackgroundColor(Color.BLACK);
         }
         else {
             findViewById(R.id.is).setBackgroundResource(
                     0);
-            mVideoView.setBackgroundColor(Color.parseColor("#00000000"));
+            mVideoView.setBackgroundColor(Color.TRANSPARENT);
         }
 
 
@@ -180,7 +180,7 @@ public class player extends Activity implements
         else {
             findViewById(R.id.is).setBackgroundResource(
                     0);
-            mVideoView.setBackgroundColor(Color.parseColor("#00000000"));
+            mVideoView.setBackgroundColor(Color.TRANSPARENT);
         }
         downloadRateView = findViewById(R.id.download_rate);
         loadRateView = findViewById(R.id.load_rate);

@@ -41,12 +41,12 @@ public class player2 extends Activity implements
         {
             findViewById(R.id.is).setBackgroundResource(
                     R.drawable.speak);
-            mVideoView.setBackgroundColor(Color.parseColor("#000000"));
+            mVideoView.setBackgroundColor(Color.BLACK);
         }
         else {
             findViewById(R.id.is).setBackgroundResource(
                     0);
-            mVideoView.setBackgroundColor(Color.parseColor("#00000000"));
+            mVideoView.setBackgroundColor(Color.TRANSPARENT);
         }
         pb.setVisibility(View.VISIBLE);
         uri = Uri.parse(path);

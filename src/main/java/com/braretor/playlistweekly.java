@@ -51,7 +51,7 @@ public class playlistweekly extends Activity {
 
         webView.setBackgroundColor(Color.TRANSPARENT);
         // setLayerType exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
