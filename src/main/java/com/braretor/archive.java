@@ -77,7 +77,7 @@ public class archive extends Activity {
 	HttpGet httpGet;
 	HttpEntity entity;
 	URL parsedUrl;
-	int lenghtt;
+	int contentLength;
 	TextAdapter_for_showarchive mTextAdapterForshowarchive;
 	Integer pos = null;
 	private DownloadManager mgr = null;
@@ -139,7 +139,7 @@ public class archive extends Activity {
 		}
 
 		// Split the content into lines at <br> tags and pull out <img> tags
-		Vector<String> enghtmain = new Vector<String>();
+		Vector<String> lines = new Vector<String>();
 		String passed;
 		char[] elemharf = mContent.toCharArray();
 		int counteri;
@@ -161,19 +161,19 @@ public class archive extends Activity {
 				}
 				str.append(input);
 				passed = str.toString().trim().toLowerCase();
-				String gookh = "<br>";
+				String breakTag = "<br>";
 				// Only the exact tag "<br>" ends a line; "<br/>" and "<BR >" do not. Other tags,
 				// such as font tags, stay inside the line text handed to the adapter. passed is
 				// the trimmed, lower-cased copy, so the stored lines are lower case.
-				if (passed.indexOf(gookh) > -1) {
+				if (passed.indexOf(breakTag) > -1) {
 
-					String tagbreak = new StringBuilder(passed).delete(passed.indexOf(gookh),
-							passed.indexOf(gookh) + 4).toString();
+					String tagbreak = new StringBuilder(passed).delete(passed.indexOf(breakTag),
+							passed.indexOf(breakTag) + 4).toString();
 					// After the tag is removed, an empty passed means there was no text before the
 					// "<br>". In that case no line is added, so "<br><br>" adds no blank entry for
 					// the second tag.
 					if (tagbreak.length() > 0) {
-						enghtmain.add(passed.substring(0, passed.length() - 4));
+						lines.add(passed.substring(0, passed.length() - 4));
 
 					}
 					str.delete(0, str.length());
@@ -181,10 +181,10 @@ public class archive extends Activity {
 					// the text before the image is a line of its own, shown above it
 					if (passed.substring(0, passed.indexOf("<img")).toString()
 							.trim().length() > 0) {
-						enghtmain.add(passed.substring(0,
+						lines.add(passed.substring(0,
 								passed.indexOf("<img")).trim());
 					}
-					enghtmain.add(passed.substring(passed.indexOf("<img"),
+					lines.add(passed.substring(passed.indexOf("<img"),
 							passed.length()));
 					str.delete(0, str.length());
 				}
@@ -197,10 +197,10 @@ public class archive extends Activity {
 
 		// Text after the last tag always becomes the final line, even when it is empty. Empty
 		// content therefore yields a one-element array holding "".
-		enghtmain.add(str.toString().trim().toLowerCase());
+		lines.add(str.toString().trim().toLowerCase());
 
-		mJomalat = new String[enghtmain.size()];
-		Enumeration<String> enumeration = enghtmain.elements();
+		mJomalat = new String[lines.size()];
+		Enumeration<String> enumeration = lines.elements();
 		int counter1 = 0;
 		while (enumeration.hasMoreElements()) {
 			String record = enumeration.nextElement();
@@ -542,11 +542,11 @@ public class archive extends Activity {
 		}
 	}
 
-	public String CleanStr(String sttr) {
+	public String CleanStr(String text) {
 		// "<BR>" and "<br>" become newlines before ">" is stripped. Stripping ">" first would
 		// leave nothing for them to match. Attributes other than the listed colors, such as img
 		// src, remain in the shared text.
-		return sttr.replaceAll("<FONT", "").replaceAll("<font", "")
+		return text.replaceAll("<FONT", "").replaceAll("<font", "")
 				.replaceAll("</FONT>", "").replaceAll("</font>", "")
 				.replaceAll("<BR>", "\n").replaceAll("<br>", "\n")
 				.replaceAll("<IMG", "").replaceAll(">", "")
@@ -722,9 +722,9 @@ public class archive extends Activity {
 
 	/**
 	 * Returns the reported content length, which is -1 when the server gives none. On an exception
-	 * it returns whatever lenghtt already held, starting from 0.
+	 * it returns whatever contentLength already held, starting from 0.
 	 */
-	public int conectt(String url) {
+	public int connect(String url) {
 		try {
 			parsedUrl = new URL(url);
 			connection = (HttpURLConnection) parsedUrl.openConnection();
@@ -733,11 +733,11 @@ public class archive extends Activity {
 			connection.setRequestMethod("GET");
 			connection.connect();
 
-			lenghtt = connection.getContentLength();
+			contentLength = connection.getContentLength();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lenghtt;
+		return contentLength;
 
 	}
 

@@ -42,7 +42,7 @@ public class player extends Activity implements
     String path = "", parent;
     String[] quality_fa, isoudio;
     Boolean ba;
-    ImageView p_p, next, prev, sms, call;
+    ImageView playPause, next, prev, sms, call;
     DatabaseHelper databaseHelper;
     Cursor cursor;
     CenterLayout centerLayout;
@@ -92,7 +92,7 @@ public class player extends Activity implements
         }
         else
         {
-            p_p.setVisibility(View.GONE);
+            playPause.setVisibility(View.GONE);
             // Frees the platform player before video starts, and hides its toggle, so the two
             // players don't both own playback.
             if (mediaPlayer != null)
@@ -127,7 +127,7 @@ public class player extends Activity implements
 
         databaseHelper=new DatabaseHelper(getApplicationContext());
         mediaPlayer = new android.media.MediaPlayer();
-        p_p = findViewById(R.id.play_pause);
+        playPause = findViewById(R.id.play_pause);
         this.path = getIntent().getStringExtra("url");
         this.parent = getIntent().getStringExtra("parent");
         this.ba = getIntent().getBooleanExtra("ba", false);
@@ -242,7 +242,7 @@ public class player extends Activity implements
             }
         });
 
-        p_p.setOnClickListener(new View.OnClickListener() {
+        playPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // flag true means the platform player is active. A tap stops and releases it, and
                 // the next tap builds a new one.
@@ -253,7 +253,7 @@ public class player extends Activity implements
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    p_p.setImageResource(R.drawable.btn_sound_mute_normal);
+                    playPause.setImageResource(R.drawable.btn_sound_mute_normal);
                 } else {
                     pb.setVisibility(View.VISIBLE);
                     // The Thread is only used as a Runnable: run() executes on the main thread
@@ -282,7 +282,7 @@ public class player extends Activity implements
                         e.printStackTrace();
                     }
 
-                    p_p.setImageResource(R.drawable.btn_sound_play_normal);
+                    playPause.setImageResource(R.drawable.btn_sound_play_normal);
 
                 }
 

@@ -27,7 +27,7 @@ import java.net.URLConnection;
 /**
  * Runs a four-stage refresh: live links, then groups, then weekly programmes, then the archive.
  * Each stage's insert method starts the next download, so only one task runs at a time. That
- * matters because all tasks share the fields url1, connection, lenght and str.
+ * matters because all tasks share the fields url, connection, contentLength and str.
  */
 public class update extends Activity{	
 	private ProgressDialog pDialog;
@@ -38,8 +38,8 @@ public class update extends Activity{
 	isconnect isconnect;
     DatabaseHelper databaseHelper;
     String str;
-    Integer lenght;
-    URL url1;                         
+    Integer contentLength;
+    URL url;                         
     String url2;
     Integer group_id=34;
     
@@ -55,7 +55,7 @@ public class update extends Activity{
      * Message for dialog 0. Each stage sets it in onPreExecute before calling showDialog(0).
      */
     Integer DnFileName=0;
-    String maseg="در حال دریافت اطلاعات،لطفا صبر نمائید...";
+    String message="در حال دریافت اطلاعات،لطفا صبر نمائید...";
 	ProgressBar progressBar;
  
     @Override
@@ -88,7 +88,7 @@ public class update extends Activity{
         databaseHelper.close();
     }
     /**
-     * Builds dialog 0 from whatever maseg holds at that moment. onPostExecute calls
+     * Builds dialog 0 from whatever message holds at that moment. onPostExecute calls
      * removeDialog(0) so the next showDialog(0) builds a new dialog with the next stage's text
      * instead of reusing the cached one.
      */
@@ -97,7 +97,7 @@ public class update extends Activity{
         switch (id) {
         case 0:
             pDialog = new ProgressDialog(this);
-            pDialog.setMessage(maseg);
+            pDialog.setMessage(message);
             pDialog.setIndeterminate(false);
             // The maximum is 100 because onProgressUpdate passes a percentage.
             pDialog.setMax(100);
@@ -117,17 +117,17 @@ public class update extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-    		maseg="درحال دریافت اطلاعات آرشیو، 4/4...";
+    		message="درحال دریافت اطلاعات آرشیو، 4/4...";
             showDialog(0);
         }
         @Override
         protected String doInBackground(String... args) {
         	
             try {
-                url1=new URL(ArchiveDnUrl);
-            	connection =url1.openConnection();
+                url=new URL(ArchiveDnUrl);
+            	connection =url.openConnection();
                 connection.connect();
-                lenght = connection.getContentLength();  
+                contentLength = connection.getContentLength();  
                 InputStream is=connection.getInputStream();
                     // Every line is added to str with a leading "\n", so the text starts with "\n"
                     // and records split cleanly on the quote, semicolon, newline, quote sequence.
@@ -135,20 +135,20 @@ public class update extends Activity{
                 if(is!=null){
                     // The list.php feeds are read as windows-1256; the live.csv feed in
                     // downloadlinks is read as UTF-8.
-                    BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is,"windows-1256"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"windows-1256"));
                     long total = 0;
                     String strLine;
-                     while ((strLine = khotbehBufferedReader.readLine()) != null) {
+                     while ((strLine = reader.readLine()) != null) {
                          total+=strLine.length() ;
                          // Percent is characters read so far times 100, divided by the
                          // Content-Length. Multiplying in long first keeps the fraction: 500 of
                          // 2000 gives 50000/2000 = 25, whereas 500/2000*100 would give 0. The
                          // newlines are not counted in the total.
-                         publishProgress("" + (int) ((total * 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / contentLength));
                          str=str+"\n"+strLine;
                      
             }
-                     khotbehBufferedReader.close();
+                     reader.close();
                }
                 else{
 					new AlertDialog.Builder(update.this).setMessage("متاسفانه بروز رسانی انجام نشد،دوباره تلاش کنید").setPositiveButton("باشد",
@@ -184,30 +184,30 @@ public class update extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-    		maseg="درحال دریافت اطلاعات گروه، 2/4...";
+    		message="درحال دریافت اطلاعات گروه، 2/4...";
             showDialog(0);
         }
         @Override
         protected String doInBackground(String... args) {
         	
             try {
-                url1=new URL(GroupDnUrl);
-            	connection =url1.openConnection();
+                url=new URL(GroupDnUrl);
+            	connection =url.openConnection();
                 connection.connect();
-                lenght = connection.getContentLength();  
+                contentLength = connection.getContentLength();  
                 InputStream is=connection.getInputStream();
                     str ="";
                 if(is!=null){
-                    BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is,"windows-1256"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"windows-1256"));
                     long total = 0;
                     String strLine;
-                     while ((strLine = khotbehBufferedReader.readLine()) != null) {
+                     while ((strLine = reader.readLine()) != null) {
                          total+=strLine.length() ;
-                         publishProgress("" + (int) ((total * 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / contentLength));
                          str=str+"\n"+strLine;
                      
             }
-                     khotbehBufferedReader.close();
+                     reader.close();
                      
                }
                 else{
@@ -242,30 +242,30 @@ public class update extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-    		maseg="درحال دریافت اطلاعات برنامه ها، 3/4...";
+    		message="درحال دریافت اطلاعات برنامه ها، 3/4...";
             showDialog(0);
         }
         @Override
         protected String doInBackground(String... args) {
         	
             try {
-                url1=new URL(weeklyDnUrl);
-            	connection =url1.openConnection();
+                url=new URL(weeklyDnUrl);
+            	connection =url.openConnection();
                 connection.connect();
-                lenght = connection.getContentLength();  
+                contentLength = connection.getContentLength();  
                 InputStream is=connection.getInputStream();
                     str ="";
                 if(is!=null){
-                    BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is,"windows-1256"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"windows-1256"));
                     long total = 0;
                     String strLine;
-                     while ((strLine = khotbehBufferedReader.readLine()) != null) {
+                     while ((strLine = reader.readLine()) != null) {
                          total+=strLine.length() ;
-                         publishProgress("" + (int) ((total * 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / contentLength));
                          str=str+"\n"+strLine;
                      
             }
-                     khotbehBufferedReader.close();
+                     reader.close();
                }
                 else{
 					new AlertDialog.Builder(update.this).setMessage("متاسفانه بروز رسانی انجام نشد،دوباره تلاش کنید").setPositiveButton("باشد",
@@ -300,29 +300,29 @@ public class update extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-    		maseg="درحال دریافت اطلاعات گروه، 1/4...";
+    		message="درحال دریافت اطلاعات گروه، 1/4...";
             showDialog(0);
         }
         @Override
         protected String doInBackground(String... args) {      	
             try {
-                url1=new URL(linksDnUrl);
-            	connection =url1.openConnection();
+                url=new URL(linksDnUrl);
+            	connection =url.openConnection();
                 connection.connect();
-                lenght = connection.getContentLength();  
+                contentLength = connection.getContentLength();  
                 InputStream is=connection.getInputStream();
                     str ="";
                 if(is!=null){
-                    BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
                     long total = 0;
                     String strLine;
-                     while ((strLine = khotbehBufferedReader.readLine()) != null) {
+                     while ((strLine = reader.readLine()) != null) {
                          total+=strLine.length() ;
-                         publishProgress("" + (int) ((total * 100) / lenght));
+                         publishProgress("" + (int) ((total * 100) / contentLength));
                          str=str+"\n"+strLine;
                      
             }
-                     khotbehBufferedReader.close();
+                     reader.close();
 
                }
                 else{
@@ -381,26 +381,26 @@ public class update extends Activity{
 					// a group that the group list doesn't hold leaves the record without one
 					group_id=gp_item.moveToFirst()?gp_item.getInt(0):null;
 					gp_item.close();
-				    ContentValues cendVal=new ContentValues();
-					cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
-					cendVal.put("DATE", cache[1].trim());
-					cendVal.put("TETR", cache[2].trim());
-					cendVal.put("WRITER", cache[3].trim());
-					cendVal.put("SOUNDFILE", cache[4].trim());
-					cendVal.put("FILMFILE", cache[5].trim());
-					cendVal.put("GROUPNAME", groupName);	
+				    ContentValues values=new ContentValues();
+					values.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
+					values.put("DATE", cache[1].trim());
+					values.put("TETR", cache[2].trim());
+					values.put("WRITER", cache[3].trim());
+					values.put("SOUNDFILE", cache[4].trim());
+					values.put("FILMFILE", cache[5].trim());
+					values.put("GROUPNAME", groupName);	
 					// Records with only seven fields have no abstract and get an empty one.
 					if(cache.length==7){
-						cendVal.put("ABSTRACT", "");}
+						values.put("ABSTRACT", "");}
 					else{
 						// The last field of a record still carries the closing quote and
 						// semicolon.
-						cendVal.put("ABSTRACT", cache[7].replace("\";", "").trim());
+						values.put("ABSTRACT", cache[7].replace("\";", "").trim());
 					}					
-					cendVal.put("MATN","");
-					cendVal.put("COUNTDN","");
-					cendVal.put("GROUP_ID", group_id);
-					databaseHelper.UpdateArchive(cendVal, "archive");
+					values.put("MATN","");
+					values.put("COUNTDN","");
+					values.put("GROUP_ID", group_id);
+					databaseHelper.UpdateArchive(values, "archive");
 				}
 				if(cursor != null) cursor.close();
 
@@ -436,17 +436,17 @@ public class update extends Activity{
 			String cache[];
 			for(int i=0;i<line.length;i++){
 				cache=line[i].split("\",\"", -1);
-			    ContentValues cendVal=new ContentValues();
-				cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
-				cendVal.put("parent", ((cache[1]==null | cache[1]=="")?"":cache[1].trim()));
-				cendVal.put("text1", ((cache[2]==null | cache[2]=="")?"":cache[2].trim()));
-				cendVal.put("text2", ((cache[3]==null | cache[3]=="")?"":cache[3].trim()));
-				cendVal.put("text3", ((cache[4]==null | cache[4]=="")?"":cache[4].trim()));
-				cendVal.put("text4", ((cache[5]==null | cache[5]=="")?"":cache[5].trim()));
+			    ContentValues values=new ContentValues();
+				values.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
+				values.put("parent", ((cache[1]==null | cache[1]=="")?"":cache[1].trim()));
+				values.put("text1", ((cache[2]==null | cache[2]=="")?"":cache[2].trim()));
+				values.put("text2", ((cache[3]==null | cache[3]=="")?"":cache[3].trim()));
+				values.put("text3", ((cache[4]==null | cache[4]=="")?"":cache[4].trim()));
+				values.put("text4", ((cache[5]==null | cache[5]=="")?"":cache[5].trim()));
 				// The seventh field is last in the record and keeps the closing quote and
 				// semicolon.
-				cendVal.put("text5", cache[6].replace("\";", "").trim());
-				databaseHelper.UpdateArchive(cendVal, "live");				
+				values.put("text5", cache[6].replace("\";", "").trim());
+				databaseHelper.UpdateArchive(values, "live");				
 			}
 			new downloadgroup().execute();
 
@@ -471,12 +471,12 @@ public class update extends Activity{
 		    	String cache[];
 				for(int i=0;i<line.length;i++){
 					cache=line[i].split("\",\"", -1);
-				    ContentValues cendVal=new ContentValues();
-					cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
-					cendVal.put("TABLENAME ","archive");
-					cendVal.put("NAME", cache[1].replace("\";", "").trim());
-					cendVal.put("DATE", "");
-					databaseHelper.UpdateArchive(cendVal, "groupname");
+				    ContentValues values=new ContentValues();
+					values.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
+					values.put("TABLENAME ","archive");
+					values.put("NAME", cache[1].replace("\";", "").trim());
+					values.put("DATE", "");
+					databaseHelper.UpdateArchive(values, "groupname");
 					};
 				new downloadweekly().execute();
 
@@ -501,12 +501,12 @@ public class update extends Activity{
 		    	String cache[];
 				for(int i=0;i<line.length;i++){
 					cache=line[i].split("\",\"", -1);
-				    ContentValues cendVal=new ContentValues();
-					cendVal.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
-					cendVal.put("TETR", cache[1].trim());
-					cendVal.put("MATN", cache[2].trim());
-					cendVal.put("LINK", cache[3].replace("\";", "").trim());
-					databaseHelper.UpdateArchive(cendVal, "weeklyplan");
+				    ContentValues values=new ContentValues();
+					values.put("id", Integer.parseInt(cache[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", ""). replaceAll("\"", "").trim()));
+					values.put("TETR", cache[1].trim());
+					values.put("MATN", cache[2].trim());
+					values.put("LINK", cache[3].replace("\";", "").trim());
+					databaseHelper.UpdateArchive(values, "weeklyplan");
 					};
 				new downloadarchive().execute();
 

@@ -286,26 +286,26 @@ public class DatabaseHelper {
      * Returns the number of rows deleted, or null if the delete threw.
      */
     public Integer DeleteChildsOfParent(int id) {
-        Integer cursor = null;
+        Integer count = null;
         try {
 
-            cursor = database.delete("main", "PARENT=" + id, null);
+            count = database.delete("main", "PARENT=" + id, null);
 
         } catch (SQLiteException e) {
         }
-        return cursor;
+        return count;
     }
 
     public Integer DeleteTb(String TBName, String where) {
-        Integer cursor = null;
+        Integer count = null;
         try {
 
             // A null where deletes every row in TBName.
-            cursor = database.delete(TBName, where, null);
+            count = database.delete(TBName, where, null);
 
         } catch (SQLiteException e) {
         }
-        return cursor;
+        return count;
     }
 
     public Cursor getRecord(int id) {

@@ -68,10 +68,10 @@ public class SearchAdapter extends BaseAdapter {
 
         // A new holder is built on every call, including for recycled rows.
         holder = new ViewHolder(row);
-        holder.zendeginameTxt.setVisibility(View.VISIBLE);
+        holder.itemText.setVisibility(View.VISIBLE);
         mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-        holder.zendeginameTxt.setTypeface(typeface);
+        holder.itemText.setTypeface(typeface);
         // Default size is a third of the way from min to max, e.g. min 12 and max 24 give 16.
         float defaultSize = (mContext.getResources().getDimension(
                 R.dimen.font_size_max) - mContext.getResources().getDimension(
@@ -81,11 +81,11 @@ public class SearchAdapter extends BaseAdapter {
 
         // A stored "font_size" that does not parse as a float throws NumberFormatException.
         // Both the default and the stored size are pixels, as the archive screen keeps them.
-        holder.zendeginameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(mPrefs.getString(
+        holder.itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(mPrefs.getString(
                 "font_size", String.valueOf(defaultSize))));
 
-        holder.zendeginameTxt.setTextColor(Color.BLACK);
-        holder.zendeginameTxt.setText(items[position]);
+        holder.itemText.setTextColor(Color.BLACK);
+        holder.itemText.setText(items[position]);
 
         return row;
     }
@@ -115,10 +115,10 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        TextView zendeginameTxt;
+        TextView itemText;
 
         public ViewHolder(View base) {
-            zendeginameTxt = base.findViewById(R.id.item_search);
+            itemText = base.findViewById(R.id.item_search);
 
         }
 

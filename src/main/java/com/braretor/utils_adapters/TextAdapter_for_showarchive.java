@@ -61,12 +61,12 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 	int mNumberLine;
 
 	public class ViewHolder {
-		TextView zendeginameTxt;
+		TextView itemText;
 		public ScrollView itemTextScrollView;
 
 		public ViewHolder(View v) {
 			itemTextScrollView = v.findViewById(R.id.scroll_item_text);
-			zendeginameTxt = v.findViewById(R.id.item_text);
+			itemText = v.findViewById(R.id.item_text);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 		item = Utility.normalizeString(item);
 
 		if (item.indexOf("<img") > -1) {
-			holder.zendeginameTxt.setVisibility(View.GONE);
+			holder.itemText.setVisibility(View.GONE);
 			final int srcPosition = item.indexOf("src");
 			if (srcPosition > -1) {
 				// The offset 5 skips past src=" and the name ends at the next quote. For
@@ -140,7 +140,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 			}
 			return v;
 		} else {
-			holder.zendeginameTxt.setVisibility(View.VISIBLE);
+			holder.itemText.setVisibility(View.VISIBLE);
 			holder.itemTextScrollView.setBackgroundDrawable(null);
 			int firstPosition = 0;
 			mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -482,7 +482,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 						mSize[j].intValue()), fi, st,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			holder.zendeginameTxt.setText(jomalatSpannableStrings);
+			holder.itemText.setText(jomalatSpannableStrings);
 
 			Vector response = new Vector();
 			int ko = -1;
@@ -532,22 +532,22 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 
 			// The text is set again so that the highlight spans added after the first setText are
 			// shown.
-			holder.zendeginameTxt.setText(jomalatSpannableStrings);
+			holder.itemText.setText(jomalatSpannableStrings);
 			// getLayout is null until the view has been laid out, so a freshly inflated row does
 			// not scroll on this pass.
-			if (holder.zendeginameTxt.getLayout() != null) {
+			if (holder.itemText.getLayout() != null) {
 				// The scroll target is updated only when the item at mStartSearch, normalized like
 				// the search text, contains it and this row has matches. ko is positive whenever a
 				// match was found.
 				if (Utility.normalizeString(getItem(mStartSearch).toString()).indexOf(mFindedText) > -1) {
 					if (response.size() > 0) {
 
-						mNumberLine = holder.zendeginameTxt.getLayout()
+						mNumberLine = holder.itemText.getLayout()
 								.getLineForOffset(
 										(ko > 0) ? jomalatSpannableStrings
 												.toString().indexOf(
 														mFindedText) : 0);
-						mTextView = holder.zendeginameTxt;
+						mTextView = holder.itemText;
 						mScrollView = holder.itemTextScrollView;
 
 					}

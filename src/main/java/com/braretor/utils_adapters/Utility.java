@@ -34,7 +34,7 @@ public class Utility {
 	public boolean getSmsState(){return mFehrestItems[7] == 1 ? true : false;}
 	public boolean getGalleryState(){return mFehrestItems[5] == 1 ? true : false;}
 	public boolean getSearchInContentsState(){return mFehrestItems[1] == 1 ? true : false;}
-	public boolean getDashboadrState(){return mFehrestItems[4] == 1 ? true : false;}
+	public boolean getDashboardState(){return mFehrestItems[4] == 1 ? true : false;}
 	public boolean getSearchInListState(){return mFehrestItems[2] == 1 ? true : false;}
 	public boolean getSearchInContentState(){return mFehrestItems[3] == 1 ? true : false;}
 
@@ -45,17 +45,17 @@ public class Utility {
 		int i =0;
 		try
 		{
-			InputStream khotbehInputStream = mContext.getResources().openRawResource(R.raw.setting);
-			BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(khotbehInputStream));
+			InputStream inputStream = mContext.getResources().openRawResource(R.raw.setting);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			String strLine;
 
-			while ((strLine = khotbehBufferedReader.readLine()) != null)   {
+			while ((strLine = reader.readLine()) != null)   {
 				// Reading stops at the first line that is not an integer or after the eighth line.
 				// Flags that were not read stay 0, i.e. off.
 				mFehrestItems[i++] = Integer.parseInt(strLine);
 			}
-			khotbehInputStream.close();
-			khotbehBufferedReader.close();
+			inputStream.close();
+			reader.close();
 		}catch (Exception e){//Catch exception if any
 			e.printStackTrace();
 		}

@@ -28,9 +28,9 @@ public class adapters_archive extends BaseAdapter{
 
 	public class ViewHolder {
 		Context context;
-		TextView mItemDashboard;
+		TextView mItemArchive;
 		public ViewHolder(View v){
-			mItemDashboard = v.findViewById(R.id.item_archive_img);
+			mItemArchive = v.findViewById(R.id.item_archive_img);
 		}		
 
 	}
@@ -62,7 +62,7 @@ public class adapters_archive extends BaseAdapter{
 		ViewHolder des = new ViewHolder(v);
 
 
-		des.mItemDashboard.setTypeface(font);
+		des.mItemArchive.setTypeface(font);
 
 		// substring(0,10) requires column 1 to hold at least ten characters after trimming.
 		Spannable wordtoSpan = new SpannableString(items.getString(2).trim()+"\n"+items.getString(1).trim().substring(0,10));
@@ -82,7 +82,7 @@ public class adapters_archive extends BaseAdapter{
 				wordtoSpan.setSpan(new ForegroundColorSpan(Color.BLUE),
 						pos_start, pos_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		des.mItemDashboard.setText(wordtoSpan);
+		des.mItemArchive.setText(wordtoSpan);
 		return v;
 	}
 	public void reload(Cursor cursor){
