@@ -110,7 +110,7 @@ public class SearchActivity extends Activity {
 		mResultListView = findViewById(R.id.result_searches_list);
 		
 		pages=findViewById(R.id.page);
-		count=findViewById(R.id.count);;
+		count=findViewById(R.id.count);
 		mDatabaseHelper = new DatabaseHelper(getBaseContext());
 		mSearchedItems = new Vector();
 		mSearchAdapter = new SearchAdapter(this);

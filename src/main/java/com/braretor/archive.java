@@ -34,7 +34,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braretor.R;
 import com.braretor.utils_adapters.DatabaseHelper;
 import com.braretor.utils_adapters.TextAdapter_for_showarchive;
 import com.braretor.utils_adapters.Utility;
@@ -102,10 +101,8 @@ public class archive extends Activity {
 		ImageView share = findViewById(R.id.share);
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		isconnect=new isconnect(getApplicationContext(), this);
-		String BNazaninFont = "blotus.ttf";
 		@SuppressWarnings("unused")
-		Typeface mFontRegular = Typeface.createFromAsset(getAssets(), "font/"
-				+ BNazaninFont + "");
+		Typeface mFontRegular = Typeface.createFromAsset(getAssets(), "font/blotus.ttf");
 
 
 		// Without an "id" extra the record with id 1 is shown.
@@ -149,14 +146,14 @@ public class archive extends Activity {
 		// index runs past the end of the array.
 		for (counteri = 0; counteri < elemharf.length; counteri++) {
 
-			Character input = Character.valueOf(elemharf[counteri]);
+			char input = elemharf[counteri];
 			if (input == '<') {
 				while (input != '>') {
 
 					{
 						str.append(input);
 						counteri++;
-						input = Character.valueOf(elemharf[counteri]);
+						input = elemharf[counteri];
 					}
 				}
 				str.append(input);
@@ -179,7 +176,7 @@ public class archive extends Activity {
 					str.delete(0, str.length());
 				} else if (passed.indexOf("<img") > -1) {
 					// the text before the image is a line of its own, shown above it
-					if (passed.substring(0, passed.indexOf("<img")).toString()
+					if (passed.substring(0, passed.indexOf("<img"))
 							.trim().length() > 0) {
 						lines.add(passed.substring(0,
 								passed.indexOf("<img")).trim());
@@ -569,11 +566,9 @@ public class archive extends Activity {
 
 	public void sharematn() {
 
-		String astr = CleanStr(mContent);
-
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(Intent.EXTRA_TEXT, astr);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, CleanStr(mContent));
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 				getApplicationContext().getResources().getString(
 						R.string.app_name));

@@ -45,10 +45,9 @@ public class news extends Activity {
 		final String cont = getIntent().getStringExtra("content");
 		// initial font size: a third of the way up the dimen range, less a quarter of the minimum
 		float range = (getResources().getDimension(R.dimen.font_size_max)-getResources().getDimension(R.dimen.font_size_min)) / 3f;
-        String x = String.valueOf((int) (getResources().getDimension(R.dimen.font_size_min) + range));
         // getDimension returns pixels and each step truncates to int. For example, min 12 and max
-        // 30 give range 6, x "18", and size 18 - 12/4 = 15.
-        Integer size = Integer.parseInt(x)-((int)getResources().getDimension(R.dimen.font_size_min)/4);
+        // 30 give range 6, a third of the way at 18, and size 18 - 12/4 = 15.
+        Integer size = (int) (getResources().getDimension(R.dimen.font_size_min) + range)-((int)getResources().getDimension(R.dimen.font_size_min)/4);
 		content.loadUrl(cont);
 		content.setWebViewClient(new WebViewClient() {
 			   public void onPageFinished(WebView view, String url) {

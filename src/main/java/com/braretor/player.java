@@ -48,7 +48,6 @@ public class player extends Activity implements
     CenterLayout centerLayout;
     android.media.MediaPlayer mediaPlayer =null;
     Boolean flag = true;
-    String poss;
     Integer pos;
 
     /**
@@ -131,9 +130,8 @@ public class player extends Activity implements
         this.path = getIntent().getStringExtra("url");
         this.parent = getIntent().getStringExtra("parent");
         this.ba = getIntent().getBooleanExtra("ba", false);
-        poss=getIntent().getStringExtra("position");
         // A missing or non-numeric "position" extra throws NumberFormatException here.
-        pos=Integer.parseInt(poss);
+        pos=Integer.parseInt(getIntent().getStringExtra("position"));
 
         // sqlEscapeString quotes the value and doubles inner quotes, so a'b becomes 'a''b'. A null
         // parent is matched as the text 'null'.

@@ -63,7 +63,7 @@ public class playlistweekly extends Activity {
         // middle lies one third of the way from min to max, in pixels. Example: min 12, max 30
         // gives 18. fontsize is then 18 - 12/4 = 15.
         int middle = (int) ((max - min) / 3.0F + min);
-        Integer fontsize = Integer.parseInt(String.valueOf(middle));
+        Integer fontsize = middle;
         fontsize = fontsize - ((int) this.getResources().getDimension(R.dimen.font_size_min) / 4);
 
         databaseHelper = new DatabaseHelper(getBaseContext());

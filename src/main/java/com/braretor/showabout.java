@@ -38,7 +38,7 @@ public class showabout extends Activity {
         // One third of the way from min to max. Example: min 12, max 30 gives 18, and subtracting
         // 12/4 gives a starting position of 15.
         int middle = (int) ((max - min) / 3.0F + min);
-        Integer fontsize = Integer.parseInt(String.valueOf(middle));
+        Integer fontsize = middle;
         fontsize = fontsize - ((int) this.getResources().getDimension(R.dimen.font_size_min) / 4);
         // With the asset base URL, relative links in the HTML resolve to files under assets. A
         // null MIME type defaults to text/html.

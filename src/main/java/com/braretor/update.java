@@ -477,7 +477,7 @@ public class update extends Activity{
 					values.put("NAME", cache[1].replace("\";", "").trim());
 					values.put("DATE", "");
 					databaseHelper.UpdateArchive(values, "groupname");
-					};
+					}
 				new downloadweekly().execute();
 
 			}
@@ -507,7 +507,7 @@ public class update extends Activity{
 					values.put("MATN", cache[2].trim());
 					values.put("LINK", cache[3].replace("\";", "").trim());
 					databaseHelper.UpdateArchive(values, "weeklyplan");
-					};
+					}
 				new downloadarchive().execute();
 
 			}

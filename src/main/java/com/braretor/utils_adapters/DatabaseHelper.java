@@ -72,7 +72,7 @@ public class DatabaseHelper {
                 CheckDirectory = new File(dbPath);
                 // The directory must exist before FileOutputStream can create the file. mkdir
                 // creates only the last path segment.
-                if (CheckDirectory.exists() != true) {
+                if (!CheckDirectory.exists()) {
                     CheckDirectory.mkdir();
                 }
 
@@ -99,7 +99,7 @@ public class DatabaseHelper {
         } catch (SQLiteException mSQLiteException) {
 
         }
-        return mDataBase == null ? true : false;
+        return mDataBase == null;
     }
 
     private void copyDataBase() throws IOException {

@@ -34,9 +34,7 @@ public class SearchAdapter extends BaseAdapter {
         mSearchItems = null;
         items = null;
 
-        String BNazaninFont = "blotus.ttf";
-        typeface = Typeface.createFromAsset(mContext.getAssets(), "font/"
-                + BNazaninFont);
+        typeface = Typeface.createFromAsset(mContext.getAssets(), "font/blotus.ttf");
 
     }
 

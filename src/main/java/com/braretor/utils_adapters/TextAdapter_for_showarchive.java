@@ -77,9 +77,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 	public TextAdapter_for_showarchive(Context context, String[] jomalat) {
 		mContext = context;
 		mJomalat = jomalat;
-		String BNazaninFont = "blotus.ttf";
-		typeface = Typeface.createFromAsset(mContext.getAssets(), "font/"
-				+ BNazaninFont);
+		typeface = Typeface.createFromAsset(mContext.getAssets(), "font/blotus.ttf");
 
 	}
 
@@ -240,9 +238,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 										sizePosition + 5, pointPosition))
 										+ (Float.parseFloat(mPrefs.getString(
 												"font_size", String
-														.valueOf(sizeDefault))) - Float
-												.parseFloat(String
-														.valueOf(sizeDefault))));
+														.valueOf(sizeDefault))) - sizeDefault));
 							} else {
 								// khod adad
 								sizeStack.add(Float
@@ -408,16 +404,6 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 				}
 
 			}
-			int i;
-			if (colorStack.size() == faceStack.size()
-					&& colorStack.size() == sizeStack.size()) {
-				i = colorStack.size();
-			} else {
-				i = colorStack.size();
-				i = faceStack.size();
-				i = sizeStack.size();
-			}
-
 			Enumeration jomalatEnum = jomalat_.elements();
 			Enumeration colorEnum = color.elements();
 			Enumeration faceEnum = face.elements();
@@ -519,9 +505,7 @@ public class TextAdapter_for_showarchive extends BaseAdapter {
 
 			}
 
-			Context context = mContext;
-
-			WindowManager wm = (WindowManager) context
+			WindowManager wm = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();

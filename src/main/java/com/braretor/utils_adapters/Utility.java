@@ -29,14 +29,14 @@ public class Utility {
 	 * File order is not getter order: line 1 is sound, lines 2 to 4 are the search flags, then
 	 * dashboard, gallery, text and sms. Only the value 1 means on.
 	 */
-	public boolean getSoundState(){return mFehrestItems[0] == 1 ? true : false;}
-	public boolean getTextState(){return mFehrestItems[6] == 1 ? true : false;}
-	public boolean getSmsState(){return mFehrestItems[7] == 1 ? true : false;}
-	public boolean getGalleryState(){return mFehrestItems[5] == 1 ? true : false;}
-	public boolean getSearchInContentsState(){return mFehrestItems[1] == 1 ? true : false;}
-	public boolean getDashboardState(){return mFehrestItems[4] == 1 ? true : false;}
-	public boolean getSearchInListState(){return mFehrestItems[2] == 1 ? true : false;}
-	public boolean getSearchInContentState(){return mFehrestItems[3] == 1 ? true : false;}
+	public boolean getSoundState(){return mFehrestItems[0] == 1;}
+	public boolean getTextState(){return mFehrestItems[6] == 1;}
+	public boolean getSmsState(){return mFehrestItems[7] == 1;}
+	public boolean getGalleryState(){return mFehrestItems[5] == 1;}
+	public boolean getSearchInContentsState(){return mFehrestItems[1] == 1;}
+	public boolean getDashboardState(){return mFehrestItems[4] == 1;}
+	public boolean getSearchInListState(){return mFehrestItems[2] == 1;}
+	public boolean getSearchInContentState(){return mFehrestItems[3] == 1;}
 
 	/**
 	 * Reads the feature flags, one per line, from the raw setting file.
